@@ -1,0 +1,24 @@
+package com.torvobex.kids;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+/**
+ * Forwards media button events as "media_btn_broadcast". Only ACTION_UP is forwarded, so each
+ * press is handled once, not on both down and up.
+ */
+public class RemoteControlReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+        if(event.getAction() == KeyEvent.ACTION_UP){
+            int keyCode = event.getKeyCode();
+            Intent mediaButtonIntent = new Intent("media_btn_broadcast");
+            mediaButtonIntent.putExtra("keycode", keyCode);
+            context.sendBroadcast(mediaButtonIntent);
+        }
+    }
+}
