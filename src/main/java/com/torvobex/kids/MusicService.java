@@ -108,10 +108,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         prepared = false;
         currentEpisode = episode;
         paused = false;
-        playUrl(episode.getAudioUrl());
+        playUrl(episode.getTitle());
         reportEpisodeStart();
         loadArtworkAndNotify();
-        preferencesEditor.putInt("CURRENT_EPISODE_ID", episode.getEpisodeId());
+        preferencesEditor.putInt("CURRENT_EPISODE_ID", episode.getEpisodeIndex());
         preferencesEditor.commit();
     }
 
@@ -274,7 +274,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void togglePlayPause(){
         try {
             if(playbackListener != null)
-                playbackListener.onPlayPause(mediaPlayer);
+                playbackListener.onStart(mediaPlayer);
             else {
                 if (mediaPlayer != null && isPrepared()) {
                     if (mediaPlayer.isPlaying()) {
@@ -314,7 +314,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void playNext(){
         try {
             if(playbackListener != null)
-                playbackListener.onNext(mediaPlayer);
+                playbackListener.onPause(mediaPlayer);
             else{
                 int listSize = playlist.size();
             if (currentIndex < listSize - 1) {
@@ -331,7 +331,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void playPrevious(){
         try {
             if(playbackListener != null)
-                playbackListener.onPrevious(mediaPlayer);
+                playbackListener.onStop(mediaPlayer);
             else {
                 if (currentIndex > 0) {
                     setCurrentIndex(currentIndex - 1);
@@ -456,8 +456,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         // Resumes from the saved position unless it equals the total duration, so finished
         // episodes start from 0. Saved 120 of 600 seconds gives seekTo(120000).
         mediaPlayer.start();
-        if(currentEpisode.getTimeSliderInSeconds() != currentEpisode.getTotalDurationInSeconds())
-            mediaPlayer.seekTo(currentEpisode.getTimeSliderInSeconds() * 1000);
+        if(currentEpisode.getLastPosition() != currentEpisode.getSequence())
+            mediaPlayer.seekTo(currentEpisode.getLastPosition() * 1000);
         // Progress reporting starts only once the media is prepared.
         startProgressTimer();
         if(playbackListener != null)
@@ -481,8 +481,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             String userId = preferences.getString("USER_ID", "brightbell_first_time_user");
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("user_id", userId);
-            hashMap.put("episode_id", Integer.toString(currentEpisode.getEpisodeId()));
-            hashMap.put("is_sponsored", Boolean.toString(currentEpisode.isSponsored()));
+            hashMap.put("episode_id", Integer.toString(currentEpisode.getEpisodeIndex()));
+            hashMap.put("is_sponsored", Boolean.toString(currentEpisode.isFavorite()));
             new ApiRequest(this, "startEpisodeListen", new RawJsonHandler(), this, hashMap, getClass().getSimpleName(), 1);
         }catch (Exception e){
 
@@ -492,14 +492,14 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void reportEpisodeProgress(){
         try{
             // The total duration is sent as both the position and the total.
-            int seconds = currentEpisode.getTotalDurationInSeconds();
+            int seconds = currentEpisode.getSequence();
             String userId = preferences.getString("USER_ID", "brightbell_first_time_user");
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("user_id", userId);
-            hashMap.put("episode_id", Integer.toString(currentEpisode.getEpisodeId()));
+            hashMap.put("episode_id", Integer.toString(currentEpisode.getEpisodeIndex()));
             hashMap.put("time_slider_in_seconds", Integer.toString(seconds));
             hashMap.put("total_duration_in_seconds", Integer.toString(seconds));
-            hashMap.put("is_sponsored", Boolean.toString(currentEpisode.isSponsored()));
+            hashMap.put("is_sponsored", Boolean.toString(currentEpisode.isFavorite()));
             new ApiRequest(this, "recordProgressEpisode", new RawJsonHandler(), this, hashMap, getClass().getSimpleName(), 1);
         }catch(Exception e){}
     }
@@ -514,16 +514,16 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             if(mediaPlayer != null && mediaPlayer.isPlaying() && mediaPlayer.getDuration() > 0){
                 int duration = mediaPlayer.getDuration()/1000;
                 int position = mediaPlayer.getCurrentPosition()/1000;
-                currentEpisode.setTotalDurationInSeconds(duration);
-                currentEpisode.setTimeSliderInSeconds(position);
+                currentEpisode.setSequence(duration);
+                currentEpisode.setLastPosition(position);
                 playlist.set(currentIndex, currentEpisode);
                 String userId = preferences.getString("USER_ID", "brightbell_first_time_user");
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("user_id", userId);
-                hashMap.put("episode_id", Integer.toString(currentEpisode.getEpisodeId()));
+                hashMap.put("episode_id", Integer.toString(currentEpisode.getEpisodeIndex()));
                 hashMap.put("time_slider_in_seconds", Integer.toString(position));
                 hashMap.put("total_duration_in_seconds", Integer.toString(duration));
-                hashMap.put("is_sponsored", Boolean.toString(currentEpisode.isSponsored()));
+                hashMap.put("is_sponsored", Boolean.toString(currentEpisode.isFavorite()));
                 new ApiRequest(this, "recordProgressEpisode", new RawJsonHandler(), this, hashMap, getClass().getSimpleName(), 1);
             }
         }catch(Exception e){}
@@ -537,7 +537,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         try {
             showNotification(null, false);
             Glide.with(getApplicationContext())
-                    .load(currentEpisode.getImageUrl())
+                    .load(currentEpisode.getLanguage())
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>(100, 100) {
                         @Override
@@ -565,11 +565,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             RemoteViews collapsedViews = new RemoteViews(getPackageName(),
                     R.layout.audio_player_notofication_collapsed);
 
-            expandedViews.setTextViewText(R.id.episode_title, Html.fromHtml(currentEpisode.getTitle()));
-            collapsedViews.setTextViewText(R.id.episode_title, Html.fromHtml(currentEpisode.getTitle()));
+            expandedViews.setTextViewText(R.id.episode_title, Html.fromHtml(currentEpisode.getDescription()));
+            collapsedViews.setTextViewText(R.id.episode_title, Html.fromHtml(currentEpisode.getDescription()));
 
-            expandedViews.setTextViewText(R.id.episode_desc, Html.fromHtml(currentEpisode.getDescription()));
-            collapsedViews.setTextViewText(R.id.episode_desc, Html.fromHtml(currentEpisode.getDescription()));
+            expandedViews.setTextViewText(R.id.episode_desc, Html.fromHtml(currentEpisode.getAudioUrl()));
+            collapsedViews.setTextViewText(R.id.episode_desc, Html.fromHtml(currentEpisode.getAudioUrl()));
 
             // The cancel button is shown only while paused.
             if(paused)

@@ -100,7 +100,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         viewHolder.sponsoredView.setVisibility( sponsoredVisibility );
 
         int likesCount = playlist.getLikes();
-        int listenCount = playlist.getEpisodeIndex();
+        int listenCount = playlist.getProgress();
 
         String ratingStr = "";
 
@@ -124,7 +124,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
         // The stored id defaults to 0, so with nothing stored an episode whose id is 0 is marked
         // as playing.
-        if ( prefs.getInt("CURRENT_EPISODE_ID", 0) == playlist.getEpisodeId() ) {
+        if ( prefs.getInt("CURRENT_EPISODE_ID", 0) == playlist.getEpisodeIndex() ) {
             viewHolder.currentPlayingButton.setVisibility(View.VISIBLE);
         }
         else {

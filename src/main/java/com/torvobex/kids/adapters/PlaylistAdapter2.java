@@ -131,8 +131,8 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			((ItemViewHolder) viewHolder).ratingCountText.setText(mCountSumm);
 			// glide image from url
 			Glide.with(context).load(playlist.getAuthor()).override(200, 200)
-					.a(new com.bumptech.glide.load.Transformation[] { new RoundedCornersTransformation(context, 12, 12) })
-					.a(R.drawable.default_icon).b(R.drawable.default_icon).into(((ItemViewHolder) viewHolder).thumbnail);
+					.bitmapTransform(new com.bumptech.glide.load.Transformation[] { new RoundedCornersTransformation(context, 12, 12) })
+					.placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(((ItemViewHolder) viewHolder).thumbnail);
 
 			((ItemViewHolder) viewHolder).progressBar.setProgress(0);
 

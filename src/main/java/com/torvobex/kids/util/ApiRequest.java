@@ -6,11 +6,14 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.l;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.VolleyLog;
 import com.torvobex.kids.MyApplication;
 import com.torvobex.kids.android.R;
 import com.torvobex.kids.parser.JsonResponseHandler;
@@ -42,7 +45,7 @@ public class ApiRequest {
 	static String TAG = "Volley";
 	
 	/**
-	 * The params map passed in is kept by reference, so the "app" entry added in n() lands in the
+	 * The params map passed in is kept by reference, so the "app" entry added in getParams() lands in the
 	 * caller's map. A null params would throw there.
 	 */
 	public ApiRequest(Context context, String endpoint, Object listener, ResultCallback resultCallback, HashMap<String, String> params, String tag, int callerId) {
@@ -87,9 +90,9 @@ public class ApiRequest {
     public class SignedJsonRequest extends Request {
 
         private Map<String, String> params;
-        private com.android.volley.i.b<JSONObject> listener;
+        private Response.Listener<JSONObject> listener;
 
-        public SignedJsonRequest(int method, String url, Map<String, String> params, com.android.volley.i.b<JSONObject> reponseListener, com.android.volley.i.a_2 errorListener) {
+        public SignedJsonRequest(int method, String url, Map<String, String> params, Response.Listener<JSONObject> reponseListener, Response.ErrorListener errorListener) {
             super(method, url, errorListener);
 
             this.listener = reponseListener;
@@ -97,7 +100,7 @@ public class ApiRequest {
         }
 
         @Override
-        protected Map<String, String> n() {
+        protected Map<String, String> getParams() {
 
             // Every request body carries app=kids whatever the caller passed.
             params.put("app", "kids");
@@ -105,44 +108,44 @@ public class ApiRequest {
         }
         
         @Override
-        protected void b(Object response) {
+        protected void deliverResponse(Object response) {
 
             notifyListener((JSONObject) response);
 
         }
         
         protected void notifyListener(JSONObject response){
-        	listener.a(response);
+        	listener.onResponse(response);
         }
 
         @Override
-        protected com.android.volley.i<JSONObject> a(NetworkResponse response) {
-            com.android.volley.i<JSONObject> parsedResponse;
+        protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+            Response<JSONObject> parsedResponse;
             // An unsupported charset or a body that is not a JSON object becomes a ParseError
             // instead of an exception.
             try {
-                String jsonString = new String(response.b, com.android.volley.a.e.a(response.c));
+                String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
                 JSONObject json = new JSONObject(jsonString);
 
-                parsedResponse = com.android.volley.i.a(json, com.android.volley.a.e.a(response));
+                parsedResponse = Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
 
             } catch (UnsupportedEncodingException e) {
-                parsedResponse = com.android.volley.i.a(new ParseError(e));
+                parsedResponse = Response.error(new ParseError(e));
 
             } catch (JSONException je) {
-                parsedResponse = com.android.volley.i.a(new ParseError(je));
+                parsedResponse = Response.error(new ParseError(je));
             }
 
             return parsedResponse;
         }
 
         @Override
-       public Map<String, String> i() {
+       public Map<String, String> getHeaders() throws AuthFailureError {
             Map<String, String> headers = new HashMap<>();
-            // The header value is sign() over new String(q()). An empty string there throws inside
+            // The header value is sign() over new String(getBody()). An empty string there throws inside
             // sign().
-            headers.put("X-Haash", sign(new String(this.q())));
+            headers.put("X-Haash", sign(new String(this.getBody())));
             headers.put("Content-Type", "application/json; charset=utf-8");
             return headers;
         }
@@ -163,10 +166,10 @@ public class ApiRequest {
                 SignedJsonRequest request = new SignedJsonRequest(
                         1,
                         url,
-                        params, new com.android.volley.i.b<JSONObject>() {
+                        params, new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject object) {
+                    public void onResponse(JSONObject object) {
                     	
                     	// The duration is computed here but logged only on the error path.
                     	responseTime = System.currentTimeMillis();
@@ -183,33 +186,33 @@ public class ApiRequest {
                         
                         
                     }
-                }, new com.android.volley.i.a_2() {
+                }, new Response.ErrorListener() {
                 	@Override
-                	public void a(VolleyError volleyError) {
-                		l.b(TAG, "Error: " + volleyError.getMessage());
+                	public void onErrorResponse(VolleyError volleyError) {
+                		VolleyLog.d(TAG, "Error: " + volleyError.getMessage());
                 		responseTime = System.currentTimeMillis();
                         float diff = (float) (responseTime-startTime) / 1000;
                         Log.v("response", " error response : " + startTime + " : end : " + responseTime + " : diff : " + diff);
-                        // 101 is reported when volleyError.a is null. The failed flag is always
+                        // 101 is reported when volleyError.networkResponse is null. The failed flag is always
                         // true on this path.
                         int resultCode = 101;
-                		if (volleyError.a != null){
-                			resultCode = volleyError.a.a;
+                		if (volleyError.networkResponse != null){
+                			resultCode = volleyError.networkResponse.statusCode;
                 		}
                 		resultCallback.onResult(resultCode, true, callerId);
                 	}
 				});
                 
                 
-                Log.v("volley", "post body : " + new String(request.q()));
-                Log.v("volley", "post header : " + new String(request.i().toString()));
-                Log.v("volley", "post url : " + url + "?" + new String(request.q()));
+                Log.v("volley", "post body : " + new String(request.getBody()));
+                Log.v("volley", "post header : " + new String(request.getHeaders().toString()));
+                Log.v("volley", "post url : " + url + "?" + new String(request.getBody()));
                 
                 // The values passed are 10000, maxRetries (currently 0) and 1.0f.
                 int timeoutTime = 10000;
                 int maxRetry = maxRetries;
-                com.android.volley.c retryPolicy = new com.android.volley.c(timeoutTime, maxRetry, 1.0f);
-                request.a(retryPolicy);
+                com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(timeoutTime, maxRetry, 1.0f);
+                request.setRetryPolicy(retryPolicy);
                 MyApplication.getInstance().addToRequestQueue(request);
 
             } catch (Exception e) {

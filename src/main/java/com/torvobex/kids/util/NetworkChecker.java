@@ -12,8 +12,8 @@ import com.torvobex.kids.view.activity.SplashActivity;
  */
 public class NetworkChecker {
 	
-	android.support.v7.app.b.a_2 dialogBuilder;
-	android.support.v7.app.b dialog;
+	android.support.v7.app.AlertDialog.Builder dialogBuilder;
+	android.support.v7.app.AlertDialog dialog;
 	private static String TAG = "ReachabilityUtil";
 	
 	public void dismissDialog(){
@@ -41,9 +41,9 @@ public class NetworkChecker {
 	public void showOfflineDialog(final Context context){
 		try{
 			dismissDialog();
-			dialogBuilder = new android.support.v7.app.b.a_2(context);
-			dialogBuilder.a("This feature is only available online").b("Please connect to Internet and try again.")
-			.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+			dialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
+			dialogBuilder.setTitle("This feature is only available online").setMessage("Please connect to Internet and try again.")
+			.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 					// Only a SplashActivity context is finished from this button.
@@ -52,7 +52,7 @@ public class NetworkChecker {
 					}
 				}
 			}); 
-			 dialog = dialogBuilder.c();
+			 dialog = dialogBuilder.show();
 		}catch(Exception ex){
 		
 		}

@@ -10,10 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.google.android.gms.b.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.torvobex.kids.android.R;
 import com.torvobex.kids.view.activity.NotificationOpenActivity;
 
@@ -37,24 +37,24 @@ public class GcmIntentService extends IntentService {
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each
 			// notification replaces the intent's extras.
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			aa.c builder = new aa.c(this);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 	
-			builder.a(R.drawable.ic_music_notification)
-					.a(bm)
-					.b(2)
-					.a((CharSequence) message)
-					.a(new aa.b().a(title))
-					.b(title);
+			builder.setSmallIcon(R.drawable.ic_music_notification)
+					.setLargeIcon(bm)
+					.setPriority(2)
+					.setContentText((CharSequence) message)
+					.setStyle(new NotificationCompat.BigTextStyle().bigText(title))
+					.setContentTitle(title);
 					
-					builder.c(title);
+					builder.setTicker(title);
 	
-			builder.a(new long[] { 1000, 1000 });
-			builder.a(Color.RED, 3000, 3000);
-			builder.b(true);
+			builder.setVibrate(new long[] { 1000, 1000 });
+			builder.setLights(Color.RED, 3000, 3000);
+			builder.setAutoCancel(true);
 	
-			builder.a(pendingIntent);
+			builder.setContentIntent(pendingIntent);
 	
-			Notification notification = builder.a();
+			Notification notification = builder.build();
 	
 			// The fixed id 1 makes each new notification replace the previous one instead of
 			// stacking.
@@ -69,15 +69,15 @@ public class GcmIntentService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		try{
 		Bundle extras = intent.getExtras();
-        a_2.a(this).a(intent);
+        GoogleCloudMessaging.getInstance(this).getMessageType(intent);
 		Log.v("notification", extras + "");
-        // Null extras or a null intent throws and is caught below, so GcmBroadcastReceiver.a is
+        // Null extras or a null intent throws and is caught below, so GcmBroadcastReceiver.completeWakefulIntent is
         // skipped in that case.
         if (!extras.isEmpty()) {
             Log.v("notification", extras + "");
 			showNotification("New episodes added", "Episodes in ANdroid");
         }
-        GcmBroadcastReceiver.a(intent);
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
 		}
 		catch(Exception ex){
 			

@@ -2,15 +2,15 @@ package com.torvobex.kids.util.notification;
 
 import android.content.Intent;
 
-import com.google.android.gms.iid.b;
+import com.google.android.gms.iid.InstanceIDListenerService;
 
-public class MyInstanceIDListenerService extends b {
+public class MyInstanceIDListenerService extends InstanceIDListenerService {
     
 	/**
-	 * Each call to a() starts RegistrationIntentService again to fetch and send a token.
+	 * Each call to onTokenRefresh() starts RegistrationIntentService again to fetch and send a token.
 	 */
 	@Override
-	public void a() {
+	public void onTokenRefresh() {
         Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);
 	}

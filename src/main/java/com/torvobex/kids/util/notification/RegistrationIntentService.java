@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.google.android.gms.iid.a_2;
+import com.google.android.gms.iid.InstanceID;
 import com.torvobex.kids.android.R;
 import com.torvobex.kids.parser.RawJsonHandler;
 import com.torvobex.kids.util.ApiRequest;
@@ -28,8 +28,8 @@ public class RegistrationIntentService extends IntentService implements ApiReque
 	protected void onHandleIntent(Intent intent) {
     	prefs = getSharedPreferences("TorvoBexPreferences", Activity.MODE_PRIVATE);
 		try {
-			a_2 instanceID = a_2.c(this);
-			String token = instanceID.a(getString(R.string.gcm_sender_id), "GCM", null);
+			InstanceID instanceID = InstanceID.getInstance(this);
+			String token = instanceID.getToken(getString(R.string.gcm_sender_id), "GCM", null);
 			
 			Log.i("RegIntentService", "GCM Registration Token: " + token);
 
@@ -45,7 +45,7 @@ public class RegistrationIntentService extends IntentService implements ApiReque
 		// Broadcast on both success and failure; listeners must read SENT_TOKEN_TO_SERVER to tell
 		// which.
 		Intent registrationComplete = new Intent("reg_complete");
-		c.a(this).a(registrationComplete);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 	}
 	
 	private void sendTokenToServer(String token){

@@ -14,8 +14,8 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -90,12 +90,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     /**
      * Page order is the order of addFragment calls, and tab positions index straight into it.
      */
-    class TabPagerAdapter extends q {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(m fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
          * Returns the fragment kept at index i; an index past the added count throws.
          */
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
@@ -114,12 +114,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int i) {
+        public CharSequence getPageTitle(int i) {
             return titles.get(i);
         }
 
@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
     private void showCategoryInPager(CategoryModel category) {
         try {
-            ((SearchMainFragment) pagerAdapter.a(viewPager.getCurrentItem())).showSubCategory(category);
-            b().a(categoryTitle);
+            ((SearchMainFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).showSubCategory(category);
+            getSupportActionBar().setTitle(categoryTitle);
             appBar.setExpanded(true);
         } catch (Exception e) {
 
@@ -152,24 +152,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
      */
     private void restoreTitle(int count) {
         if (viewPager.getCurrentItem() == 0 && count == 1) {
-            b().a(categoryTitle);
+            getSupportActionBar().setTitle(categoryTitle);
         }
     }
 
     private void resetTitle() {
         if (viewPager.getCurrentItem() == 0) {
-            b().a(defaultTitle);
+            getSupportActionBar().setTitle(defaultTitle);
         } else {
-            b().a("Options");
+            getSupportActionBar().setTitle("Options");
         }
     }
 
 
     private void addBackStackListener() {
-        getSupportFragmentManager().a(new m.b() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
-                onBackStackChanged();
+            public void onBackStackChanged() {
+                MainActivity.this.onBackStackChanged();
             }
         });
 
@@ -178,12 +178,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     private void onBackStackChanged() {
 
         try {
-            int count = getSupportFragmentManager().d();
+            int count = getSupportFragmentManager().getBackStackEntryCount();
             if (count == 0) {
-                b().a(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 resetTitle();
             } else {
-                b().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 restoreTitle(count);
             }
         } catch (Exception e) {
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
             View view = getLayoutInflater().inflate(R.layout.custom_tab_icon_view, null);
             ((View) view.findViewById(R.id.icon)).setBackgroundResource(tabIcons[i]);
             ((TextView) view.findViewById(R.id.tab_title)).setText(tabTitles[i]);
-            tabLayout.a(tabLayout.a().a(view));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(view));
         }
     }
 
@@ -229,9 +229,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
 
     private void popAllFragments() {
-        m fm = getSupportFragmentManager();
-        for (int i = 0; i < fm.d(); i++) {
-            fm.b();
+        FragmentManager fm = getSupportFragmentManager();
+        for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+            fm.popBackStack();
         }
     }
 
@@ -266,9 +266,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     }
 
     public void setupToolbar(Toolbar toolbar, boolean backStack) {
-        a(toolbar);
-        b().a(defaultTitle);
-        b().a(backStack);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(defaultTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(backStack);
     }
 
     /**
@@ -294,8 +294,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
             if(category.getTitle().contentEquals("History")||category.getTitle().contentEquals("Learn Languages")){
                 showCategoryInPager(category);
             }else {
-                ((SearchMainFragment) pagerAdapter.a(viewPager.getCurrentItem())).showCategory(category);
-                b().a(categoryTitle);
+                ((SearchMainFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).showCategory(category);
+                getSupportActionBar().setTitle(categoryTitle);
                 appBar.setExpanded(true);
             }
         } catch (Exception e) {
@@ -334,8 +334,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
                 viewPager.setCurrentItem(0);
             }
             sub.setTitle(sub.getIconUrl());
-            ((SearchMainFragment) pagerAdapter.a(viewPager.getCurrentItem())).showCategory(sub);
-            b().a(subTitle);
+            ((SearchMainFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).showCategory(sub);
+            getSupportActionBar().setTitle(subTitle);
             appBar.setExpanded(true);
         } catch (Exception e) {
 
@@ -349,17 +349,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
      */
     public void onFilterSelected(ContentBanner banner) {
         int currentItem = viewPager.getCurrentItem();
-        if (pagerAdapter.a(currentItem) instanceof SearchMainFragment) {
+        if (pagerAdapter.getItem(currentItem) instanceof SearchMainFragment) {
             filterActive = true;
-            b().a(banner.getTitle());
-            b().a(true);
-            ((SearchMainFragment) pagerAdapter.a(viewPager.getCurrentItem())).showChannelEpisodes(banner.getWidth());
+            getSupportActionBar().setTitle(banner.getTitle());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((SearchMainFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).showChannelEpisodes(banner.getWidth());
         }
 
     }
 
     public void setTitleText(String title) {
-        b().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     /**
@@ -388,21 +388,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
      */
     public void colorTabs() {
         try {
-            int activeColor = android.support.v4.a.a_2.c(this.getApplicationContext(), R.color.colorAccent);
+            int activeColor = android.support.v4.content.ContextCompat.getColor(this.getApplicationContext(), R.color.colorAccent);
             ((TextView) tabLayout
-                    .a(0)
-                    .a()
+                    .getTabAt(0)
+                    .getCustomView()
                     .findViewById(R.id.tab_title)).setTextColor(activeColor);
-            int textHintDark = android.support.v4.a.a_2.c(this.getApplicationContext(), R.color.textHint);
+            int textHintDark = android.support.v4.content.ContextCompat.getColor(this.getApplicationContext(), R.color.textHint);
             tabLayout
-                    .a(0)
-                    .a()
+                    .getTabAt(0)
+                    .getCustomView()
                     .findViewById(R.id.icon)
                     .getBackground()
                     .setColorFilter(activeColor, PorterDuff.Mode.SRC_IN);
             tabLayout
-                    .a(1)
-                    .a()
+                    .getTabAt(1)
+                    .getCustomView()
                     .findViewById(R.id.icon)
                     .getBackground()
                     .setColorFilter(textHintDark, PorterDuff.Mode.SRC_IN);
@@ -413,46 +413,46 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
     public void setTabListener() {
 
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                System.out.println("tabs : selected" + tab.c());
-                int colorAccent = android.support.v4.a.a_2.c(getApplicationContext(), R.color.colorAccent);
+            public void onTabSelected(TabLayout.Tab tab) {
+                System.out.println("tabs : selected" + tab.getPosition());
+                int colorAccent = android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent);
                 // Recolours the icon and title with the accent colour, then moves the pager to
                 // that tab's position.
-                tab.a()
+                tab.getCustomView()
                         .findViewById(R.id.icon)
                         .getBackground()
                         .setColorFilter(colorAccent, PorterDuff.Mode.SRC_IN);
-                ((TextView) tab.a()
+                ((TextView) tab.getCustomView()
                         .findViewById(R.id.tab_title)).setTextColor(colorAccent);
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
 
-                if(tab.c()==0){
+                if(tab.getPosition()==0){
                     onResume();
                 }
             }
 
             @Override
-            public void b(TabLayout.e tab) {
-                System.out.println("tabs : not selected" + tab.c());
-                int textHintDark = android.support.v4.a.a_2.c(getApplicationContext(), R.color.textHint);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                System.out.println("tabs : not selected" + tab.getPosition());
+                int textHintDark = android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.textHint);
                 // Recolours the icon and title with the hint colour; the page is not changed here.
-                tab.a()
+                tab.getCustomView()
                         .findViewById(R.id.icon)
                         .getBackground()
                         .setColorFilter(textHintDark, PorterDuff.Mode.SRC_IN);
-                ((TextView) tab.a()
+                ((TextView) tab.getCustomView()
                         .findViewById(R.id.tab_title)).setTextColor(textHintDark);
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
                 // Calls showTab again for the same position, which pops any stacked fragments and
                 // resets the title.
-                showTab(tab.c());
+                showTab(tab.getPosition());
             }
         });
 
@@ -464,21 +464,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     }
 
     public void setPageListener() {
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                           int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 showTab(position);
 
             }
@@ -492,28 +492,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
      */
     public void showListened() {
         int currentItem = viewPager.getCurrentItem();
-        if (pagerAdapter.a(currentItem) instanceof DashboardMainFragment) {
+        if (pagerAdapter.getItem(currentItem) instanceof DashboardMainFragment) {
             filterActive = true;
-            b().a("Listened");
-            ((DashboardMainFragment) pagerAdapter.a(viewPager.getCurrentItem())).showListened();
+            getSupportActionBar().setTitle("Listened");
+            ((DashboardMainFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).showListened();
         }
     }
 
     public void showRated() {
         int currentItem = viewPager.getCurrentItem();
-        if (pagerAdapter.a(currentItem) instanceof DashboardMainFragment) {
+        if (pagerAdapter.getItem(currentItem) instanceof DashboardMainFragment) {
             filterActive = true;
-            b().a("Rated");
-            ((DashboardMainFragment) pagerAdapter.a(viewPager.getCurrentItem())).showRated();
+            getSupportActionBar().setTitle("Rated");
+            ((DashboardMainFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).showRated();
         }
     }
 
     public void showAgeVisibility() {
         int currentItem = viewPager.getCurrentItem();
-        if (pagerAdapter.a(currentItem) instanceof DashboardMainFragment) {
+        if (pagerAdapter.getItem(currentItem) instanceof DashboardMainFragment) {
             filterActive = true;
-            b().a("Age visibility");
-            ((DashboardMainFragment) pagerAdapter.a(viewPager.getCurrentItem())).showAgeVisibility();
+            getSupportActionBar().setTitle("Age visibility");
+            ((DashboardMainFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).showAgeVisibility();
         }
     }
 
@@ -523,9 +523,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
      */
     public void resetSearch() {
         categorySelected = false;
-        if (pagerAdapter.a(viewPager.getCurrentItem()) instanceof SearchMainFragment) {
-            ((SearchMainFragment) pagerAdapter.a(viewPager.getCurrentItem())).reset();
-            b().a(defaultTitle);
+        if (pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof SearchMainFragment) {
+            ((SearchMainFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).showTrend();
+            getSupportActionBar().setTitle(defaultTitle);
         }
     }
 
@@ -535,8 +535,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager() != null && getSupportFragmentManager().d() > 0) {
-            getSupportFragmentManager().b();
+        if (getSupportFragmentManager() != null && getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         appBar = (AppBarLayout) findViewById(R.id.appbar);
         setupToolbar(toolbar, false);
-        b().e(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         viewPager = (NonSwipeViewPager) findViewById(R.id.viewpager);
         playerButton = (FloatingActionButton) findViewById(R.id.open_player);
@@ -583,6 +583,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
         // Assigned last, but onStart and onResume both run after onCreate, so fetchEpisodes and
         // playEpisode can read it.
         prefs = getSharedPreferences("TorvoBexPreferences", Context.MODE_PRIVATE);
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                System.out.println("reg_complete : " + prefs.getBoolean("SENT_TOKEN_TO_SERVER", false));
+            }
+        };
     }
 
 
@@ -612,7 +618,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     protected void onPause() {
         // Unregisters the receiver registered in onResume, so registration never builds up across
         // pause and resume.
-        android.support.v4.a.c.a(this).a(receiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         super.onPause();
     }
 
@@ -621,7 +627,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
         super.onResume();
         checkConnectivity();
         updatePlayerButton();
-        android.support.v4.a.c.a(this).a(receiver,
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                 new IntentFilter("reg_complete"));
 
     }

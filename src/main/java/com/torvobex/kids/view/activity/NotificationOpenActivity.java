@@ -17,7 +17,7 @@ public class NotificationOpenActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        b().b();
+        getSupportActionBar().hide();
         if (isTaskRoot()) {
             //StartActivity as it is first activity in stack
             startActivity(new Intent(this, SplashActivity.class));

@@ -14,8 +14,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.Toolbar;
@@ -204,16 +204,16 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
      * Builds one PlayerFragment per playlist entry, records each created fragment by position and
      * remembers the current one for the vote and paging code.
      */
-    public class PlaylistPagerAdapter extends s {
+    public class PlaylistPagerAdapter extends FragmentStatePagerAdapter {
         SparseArray<Fragment> fragmentCache = new SparseArray<>();
         private Fragment currentFragment;
 
-        public PlaylistPagerAdapter(m fm) {
+        public PlaylistPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             final Fragment fragment = new PlayerFragment();
             PlaylistModel model = playlist.get(position);
             Bundle bundle = new Bundle();
@@ -226,26 +226,26 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            Fragment fragment = (Fragment) super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
             // Entries are only ever added here.
             fragmentCache.put(position, fragment);
             return fragment;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return playlist.size();
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Keeps the object passed in as the current fragment, which getCurrentFragment
             // returns.
             if (getCurrentFragment() != object) {
                 currentFragment = ((Fragment) object);
             }
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         public Fragment getCurrentFragment() {
@@ -339,7 +339,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     musicService.playEpisode(currentEpisode);
                     // Index 2 in a list of 7 gives "3 of 7".
                     String title = Integer.toString(index + 1) + " of " + Integer.toString(playlist.size());
-                    b().a(title);
+                    getSupportActionBar().setTitle(title);
                     // Stays hidden until updateControls decides, once the episode is prepared.
                     voteButton.setVisibility(View.INVISIBLE);
                 }
@@ -423,9 +423,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             }
         };
         if(!prefs.getBoolean("swipe_helper", false)) {
-            Snackbar.a(pager, "Swipe to change episodes", Snackbar.LENGTH_LONG)
-                    .a("GOT IT", onClickListener)
-                    .a();
+            Snackbar.make(pager, "Swipe to change episodes", Snackbar.LENGTH_LONG)
+                    .setAction("GOT IT", onClickListener)
+                    .show();
         }
     }
 
@@ -433,21 +433,21 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
      * Scrolling hides the current fragment's voting; selecting a page starts that episode.
      */
     public void setupPageListener() {
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int pos, float positionOffset,
+            public void onPageScrolled(int pos, float positionOffset,
                           int positionOffsetPixels) {
                 ((PlayerFragment)adapter.getCurrentFragment()).hideVoting();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
                 // Any page change, including setCurrentItem from playNext, starts playback through
                 // here.
                 playEpisode(pos);
@@ -533,9 +533,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void setupToolbar(Toolbar toolbar) {
-        a(toolbar);
-        b().a("Podcast");
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Podcast");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void playNext() {
@@ -640,7 +640,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             if(position == 0) {
                 playEpisode(0);
             }else{
-                pager.a(position,false);
+                pager.setCurrentItem(position,false);
             }
         } catch (Exception e) {}
 
@@ -662,7 +662,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     playlist.addAll(playlistModels);
                 }
                 String title = Integer.toString(position + 1) + " of " + Integer.toString(playlist.size());
-                b().a(title);
+                getSupportActionBar().setTitle(title);
             }
         } catch (Exception e) {}
     }
@@ -689,7 +689,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         setupPageListener();
         adapter = new PlaylistPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
-        pager.a(true, new ScalePageTransformer());
+        pager.setPageTransformer(true, new ScalePageTransformer());
     }
 
     public void setupRatingBar() {

@@ -8,7 +8,8 @@ import android.util.Log;
 
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.android.gms.tasks.c;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.torvobex.kids.MusicService;
 import com.torvobex.kids.android.R;
 import com.torvobex.kids.parser.RawJsonHandler;
@@ -39,10 +40,10 @@ public class SplashActivity extends BaseActivity implements ApiRequest.ResultCal
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b().b();
+        getSupportActionBar().hide();
         prefs = getSharedPreferences("TorvoBexPreferences", MODE_PRIVATE);
         prefsEditor = prefs.edit();
-        io.fabric.sdk.android.c.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         setContentView(R.layout.activity_splash);
         networkHelper = new NetworkChecker();
         initDynamicLinks();
@@ -64,18 +65,18 @@ public class SplashActivity extends BaseActivity implements ApiRequest.ResultCal
     }
 
     private void initDynamicLinks() {
-        com.google.firebase.a.a_2.a().a(getIntent())
-                .a(this, new c<com.google.firebase.a.b>() {
+        com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
+                .addOnSuccessListener(this, new OnSuccessListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData>() {
                     @Override
-                    public void a(com.google.firebase.a.b pendingDynamicLinkData) {
+                    public void onSuccess(com.google.firebase.dynamiclinks.PendingDynamicLinkData pendingDynamicLinkData) {
                         if (pendingDynamicLinkData != null) {
-                            pendingDynamicLinkData.a();
+                            pendingDynamicLinkData.getLink();
                         }
                     }
                 })
-                .a(this, new com.google.android.gms.tasks.b() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.w("SplashActivity", "getDynamicLink:onFailure", e);
                         // Leaving deepLink null makes openMainActivity fall back to the intent's
                         // own URI.

@@ -33,8 +33,8 @@ public class AgeVisibilityFragment extends Fragment implements AgeLimitAdapter.A
     public void showAgeLock() {
 
         permissionList.setVisibility(View.VISIBLE);
-        adapter.c();
-        ((MainActivity) getActivity()).setScreenTitle("Age Group child lock");
+        adapter.notifyDataSetChanged();
+        ((MainActivity) getActivity()).setTitleText("Age Group child lock");
 
     }
 
@@ -115,7 +115,7 @@ public class AgeVisibilityFragment extends Fragment implements AgeLimitAdapter.A
     public void onResume() {
         super.onResume();
         if(adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -32,6 +32,8 @@ import com.torvobex.kids.view.dialog.EpisodeOptionsDialog;
 import com.torvobex.kids.view.activity.MainActivity;
 import com.torvobex.kids.view.activity.PlayerActivity;
 
+import jp.wasabeef.blurry.Blurry;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -96,12 +98,12 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
     }
 
     private void setupTabs() {
-        tabs.a(new TabLayout.b() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // Position 0 is "Episodes" and 1 is "Shows", in the order addTabs adds them.
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
 
                     case 0:
                         showEpisodeTab();
@@ -114,12 +116,12 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -146,8 +148,8 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
 
     }
     private void addTabs() {
-        tabs.a(tabs.a().a("Episodes"));
-        tabs.a(tabs.a().a("Shows"));
+        tabs.addTab(tabs.newTab().setText("Episodes"));
+        tabs.addTab(tabs.newTab().setText("Shows"));
 
     }
 
@@ -158,11 +160,11 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
     private void updateTabTitles() {
         int episodeSize = episodes.size();
         if(episodeSize > 0){
-            tabs.a(0).a("Episodes (" + Integer.toString(episodeSize) + ")");
+            tabs.getTabAt(0).setText("Episodes (" + Integer.toString(episodeSize) + ")");
         }
         int showSize = shows.size();
         if(showSize > 0){
-            tabs.a(1).a("Shows (" + Integer.toString(showSize) + ")");
+            tabs.getTabAt(1).setText("Shows (" + Integer.toString(showSize) + ")");
         }
     }
     private void onChannelsLoaded() {
@@ -173,7 +175,7 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
 
             // Appends to shows rather than replacing it, unlike the episode list.
             shows.addAll(items);
-            showsAdapter.c();
+            showsAdapter.notifyDataSetChanged();
 
     }
     public CategoryShowsFragment() {
@@ -210,10 +212,10 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
 
     @Override
     public void onPlaylistInfoClick(int resultStatus, PlaylistModel playlistModel, View view) {
-        // decorView is kept in a field so that onDismiss passes the same view to a_2 when the
+        // decorView is kept in a field so that onDismiss passes the same view to Blurry.delete when the
         // dialog closes.
         decorView = getActivity().getWindow().getDecorView();
-        a.a.a.a_2.a(getActivity()).a(25).b(2).a((ViewGroup) decorView);
+        Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup) decorView);
         EpisodeOptionsDialog episodeOptionsDialog = new EpisodeOptionsDialog(getActivity(), playlistModel);
         episodeOptionsDialog.setOnDismissListener(this);
         episodeOptionsDialog.show();
@@ -221,13 +223,13 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
 
     @Override
     public void onChannelClick(int resultStatus, ContentBanner channel) {
-        ((MainActivity) getActivity()).openChannel(channel);
+        ((MainActivity) getActivity()).onFilterSelected(channel);
     }
 
     @Override
     public void onChannelInfoClick(int resultStatus, ContentBanner channel, View view) {
         decorView = getActivity().getWindow().getDecorView();
-        a.a.a.a_2.a(getActivity()).a(25).b(2).a((ViewGroup) decorView);
+        Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup) decorView);
         ChannelPreviewDialog dialog = new ChannelPreviewDialog(getActivity(), channel);
         dialog.setOnDismissListener(this);
         dialog.show();
@@ -264,12 +266,12 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
     }
 
     /**
-     * position indexes the episodes list handed to MainActivity, so setPlaylist runs before
+     * position indexes the episodes list handed to MainActivity, so updateMusicQueue runs before
      * PlayerActivity reads CURRENT_POS.
      */
     public void playEpisode(PlaylistModel playlistModel, int position) {
 
-        ((MainActivity) getActivity()).setPlaylist(episodes);
+        ((MainActivity) getActivity()).updateMusicQueue(episodes);
 
         // Defaults to 60 seconds when no interval is stored.
         int effectSize = prefs.getInt("record_interval_in_sec", 60);
@@ -280,7 +282,7 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
         // gives "500000012".
         String episodeId = Integer.toString(5000000) + Integer.toString(position);
 
-        helper.trackEpisodeClick(playlistModel, episodeId, userId);
+        helper.logEpisodeClick(playlistModel, episodeId, userId);
 
         Intent intent = new Intent(getActivity(), PlayerActivity.class);
         intent.putExtra("CURRENT_POS", position);
@@ -350,7 +352,7 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
             @Override
             public void onClick(View v) {
 
-                ((MainActivity) getActivity()).handleNoEpisodes();
+                ((MainActivity) getActivity()).resetSearch();
 
             }
         });
@@ -376,7 +378,7 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
             episodeList.setVisibility(View.VISIBLE);
             episodes.clear();
             episodes.addAll(items);
-            episodeAdapter.c();
+            episodeAdapter.notifyDataSetChanged();
 
         } else {
 
@@ -391,7 +393,7 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
     @Override
     public void onDismiss(DialogInterface dialog) {
 
-        a.a.a.a_2.a((ViewGroup) decorView);
+        Blurry.delete((ViewGroup) decorView);
 
     }
 
@@ -399,7 +401,7 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
     public void onResume() {
         super.onResume();
         if(episodeAdapter != null) {
-            episodeAdapter.c();
+            episodeAdapter.notifyDataSetChanged();
         }
 
     }

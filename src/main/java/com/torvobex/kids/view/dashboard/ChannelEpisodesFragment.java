@@ -27,6 +27,8 @@ import com.torvobex.kids.view.dialog.EpisodeOptionsDialog;
 import com.torvobex.kids.view.activity.MainActivity;
 import com.torvobex.kids.view.activity.PlayerActivity;
 
+import jp.wasabeef.blurry.Blurry;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -76,7 +78,7 @@ public class ChannelEpisodesFragment extends Fragment implements DialogInterface
     @Override
     public void onPlaylistInfoClick(int resultStatus, PlaylistModel playlistModel, View view) {
         decorView = getActivity().getWindow().getDecorView();
-        a.a.a.a_2.a(getActivity()).a(25).b(2).a((ViewGroup) decorView);
+        Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup) decorView);
         EpisodeOptionsDialog episodeOptionsDialog = new EpisodeOptionsDialog(getActivity(), playlistModel);
         episodeOptionsDialog.setOnDismissListener(this);
         episodeOptionsDialog.show();
@@ -101,12 +103,12 @@ public class ChannelEpisodesFragment extends Fragment implements DialogInterface
     }
 
     /**
-     * position indexes the episodes list given to MainActivity, so setPlaylist runs before
+     * position indexes the episodes list given to MainActivity, so updateMusicQueue runs before
      * PlayerActivity gets CURRENT_POS.
      */
     public void playEpisode(PlaylistModel playlistModel, int position) {
 
-        ((MainActivity) getActivity()).setPlaylist(episodes);
+        ((MainActivity) getActivity()).updateMusicQueue(episodes);
 
         // Defaults to 60 seconds when no interval is stored.
         int effectSize = prefs.getInt("record_interval_in_sec", 60);
@@ -117,7 +119,7 @@ public class ChannelEpisodesFragment extends Fragment implements DialogInterface
         // CategoryShowsFragment's 5000000.
         String episodeId = Integer.toString(2000000) + Integer.toString(position);
 
-        helper.trackEpisodeClick(playlistModel, episodeId, userId);
+        helper.logEpisodeClick(playlistModel, episodeId, userId);
 
         Intent intent = new Intent(getActivity(), PlayerActivity.class);
         intent.putExtra("CURRENT_POS", position);
@@ -195,7 +197,7 @@ public class ChannelEpisodesFragment extends Fragment implements DialogInterface
             episodeList.setVisibility(View.VISIBLE);
             episodes.clear();
             episodes.addAll(items);
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
         } else {
 
@@ -207,7 +209,7 @@ public class ChannelEpisodesFragment extends Fragment implements DialogInterface
     @Override
     public void onDismiss(DialogInterface dialog) {
 
-        a.a.a.a_2.a((ViewGroup) decorView);
+        Blurry.delete((ViewGroup) decorView);
 
     }
 
@@ -215,7 +217,7 @@ public class ChannelEpisodesFragment extends Fragment implements DialogInterface
     public void onResume() {
         super.onResume();
         if(adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
     }

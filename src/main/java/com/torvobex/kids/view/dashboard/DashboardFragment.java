@@ -147,7 +147,7 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Dash
         // A SECTION row with an empty title closes the list.
         models.add(new DashboardModel("", 1, DashboardModel.SettingsType.SECTION, false, R.drawable.ic_about_app));
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class DashboardMainFragment extends Fragment {
        
         try {
             Fragment dashboardFragment = new DashboardFragment();
-            fragmentManager.a().b(R.id.dashboard_frame, dashboardFragment, dashboardTag).c();
+            fragmentManager.beginTransaction().replace(R.id.dashboard_frame, dashboardFragment, dashboardTag).commit();
         } catch (Exception e) {
         }
     }
@@ -47,10 +47,10 @@ public class DashboardMainFragment extends Fragment {
     public void showListened() {
         try {
             Fragment listenedFragment = new ListenedFragment();
-            fragmentManager.a()
-                    .b(R.id.dashboard_frame, listenedFragment, listenedTag)
-                    .a(listenedTag)
-                    .c();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.dashboard_frame, listenedFragment, listenedTag)
+                    .addToBackStack(listenedTag)
+                    .commit();
         } catch (Exception e) {
         }
     }
@@ -58,10 +58,10 @@ public class DashboardMainFragment extends Fragment {
     public void showRated() {
         try {
             Fragment ratedFragment = new RatedEpisodesFragment();
-            fragmentManager.a()
-                    .b(R.id.dashboard_frame, ratedFragment, ratedTag)
-                    .a(ratedTag)
-                    .c();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.dashboard_frame, ratedFragment, ratedTag)
+                    .addToBackStack(ratedTag)
+                    .commit();
         } catch (Exception e) {
         }
     }
@@ -69,10 +69,10 @@ public class DashboardMainFragment extends Fragment {
     public void showAgeVisibility(){
         try {
             Fragment ageVisibility = new AgeVisibilityFragment();
-            fragmentManager.a()
-                    .b(R.id.dashboard_frame, ageVisibility, ageVisibilityTag)
-                    .a(ageVisibilityTag)
-                    .c();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.dashboard_frame, ageVisibility, ageVisibilityTag)
+                    .addToBackStack(ageVisibilityTag)
+                    .commit();
         } catch (Exception e) {
         }
     }

@@ -77,7 +77,7 @@ public class ListenedFragment extends Fragment implements DialogInterface.OnDism
         // The decor view is kept so onDismiss removes the blur from the same view it was applied
         // to.
         decorView = getActivity().getWindow().getDecorView();
-        Blurry.with(getActivity()).a(25).b(2).onto((ViewGroup)decorView);
+        Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup)decorView);
         EpisodeOptionsDialog episodeOptionsDialog = new EpisodeOptionsDialog(getActivity(),  episode);
         episodeOptionsDialog.setOnDismissListener(this);
         episodeOptionsDialog.show();
@@ -96,7 +96,7 @@ public class ListenedFragment extends Fragment implements DialogInterface.OnDism
     }
 
     public void playEpisode(PlaylistModel selectedItem, int selectedPosition) {
-        ((MainActivity) getActivity()).setPlaylist(episodes);
+        ((MainActivity) getActivity()).updateMusicQueue(episodes);
         
         // Falls back to 60 seconds when no interval is stored.
         int listenIntervalConfig = prefs.getInt("record_interval_in_sec", 60);
@@ -122,8 +122,8 @@ public class ListenedFragment extends Fragment implements DialogInterface.OnDism
             // Clearing and refilling keeps the same list instance the adapter was built with.
             episodes.clear();
             episodes.addAll(list);
-            adapter.c();
-            ((MainActivity)getActivity()).setToolbarTitle("Listened (" + list.size() + ")");
+            adapter.notifyDataSetChanged();
+            ((MainActivity)getActivity()).setTitleText("Listened (" + list.size() + ")");
         } else {
             emptyBox.setVisibility(View.VISIBLE);
         }
@@ -170,7 +170,7 @@ public class ListenedFragment extends Fragment implements DialogInterface.OnDism
         super.onResume();
         // adapter is null until onCreateView has run.
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

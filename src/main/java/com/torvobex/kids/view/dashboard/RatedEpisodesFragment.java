@@ -90,14 +90,14 @@ public class RatedEpisodesFragment extends Fragment implements DialogInterface.O
         if(rating != 0){
 
             PlaylistModel group =  new PlaylistModel();
-            group.setHeader(true);
-            group.setRating(rating);
+            group.setDownloaded(true);
+            group.setTotalEpisodes(rating);
             groupedEpisodes.add(group);
              int count = 0;
             for(int i=0;i<ratedEpisodes.size();i++){
                 PlaylistModel epi = ratedEpisodes.get(i);
-                epi.setHeader(false);
-                int epiRating = epi.getRating();
+                epi.setDownloaded(false);
+                int epiRating = epi.getViews();
                 if(epiRating == rating) {
                     groupedEpisodes.add(epi);
                     count++;
@@ -105,7 +105,7 @@ public class RatedEpisodesFragment extends Fragment implements DialogInterface.O
             }
             int index = groupedEpisodes.lastIndexOf(group);
             // Count is known only after the scan, e.g. three 4-star episodes give "(3)".
-            group.setCountText("("+count+")");
+            group.setDescription("("+count+")");
             groupedEpisodes.set(index, group);
             groupByRating(rating-1);
         }
@@ -142,7 +142,7 @@ public class RatedEpisodesFragment extends Fragment implements DialogInterface.O
      * up in allEpisodes, the same list handed over as the playlist.
      */
     public void playEpisode(PlaylistModel currentEpi,int pos){
-        ((MainActivity) getActivity()).setPlaylist(allEpisodes);
+        ((MainActivity) getActivity()).updateMusicQueue(allEpisodes);
 
         // Defaults to 60 seconds when the preference is unset.
         int listReload = prefs.getInt("record_interval_in_sec",60);
@@ -180,7 +180,7 @@ public class RatedEpisodesFragment extends Fragment implements DialogInterface.O
             ratedEpisodes.clear();
             ratedEpisodes.addAll(groupedEpisodes);
             adapter.notifyDataSetChanged();
-            ((MainActivity)getActivity()).setToolbarTitle("Rated ("+tempEpisodes.size()+")");
+            ((MainActivity)getActivity()).setTitleText("Rated ("+tempEpisodes.size()+")");
         }
         else emptyBox.setVisibility(View.VISIBLE);
 
@@ -194,7 +194,7 @@ public class RatedEpisodesFragment extends Fragment implements DialogInterface.O
     public void sortByRating() {
         Collections.sort(allEpisodes, new Comparator(){
             public int compareByRating(PlaylistModel o1,PlaylistModel o2) {
-                return o2.getRatingScore()-o1.getRatingScore();
+                return o2.getViews()-o1.getViews();
             }
 
             @Override

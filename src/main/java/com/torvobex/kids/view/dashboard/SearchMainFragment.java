@@ -18,7 +18,7 @@ import com.torvobex.kids.view.activity.MainActivity;
 public class SearchMainFragment extends Fragment {
 
     FragmentManager fragmentManager;
-    android.support.v7.app.c activity;
+    android.support.v7.app.AppCompatActivity activity;
 
 
     public SearchMainFragment() {
@@ -40,7 +40,7 @@ public class SearchMainFragment extends Fragment {
 
             // Unlike the other screens, the tag is passed only once in this chain, not a second
             // time.
-            fragmentManager.a().b(R.id.content_frame, trendFragment, trendTag).c();
+            fragmentManager.beginTransaction().replace(R.id.content_frame, trendFragment, trendTag).commit();
 
         } catch (Exception e) {
 
@@ -59,7 +59,7 @@ public class SearchMainFragment extends Fragment {
 
             fragment.setArguments(args);
 
-            fragmentManager.a().a(R.id.content_frame, fragment, episodesTag).a(episodesTag).c();
+            fragmentManager.beginTransaction().add(R.id.content_frame, fragment, episodesTag).addToBackStack(episodesTag).commit();
 
         } catch (Exception e) {
 
@@ -77,7 +77,7 @@ public class SearchMainFragment extends Fragment {
             args.putSerializable("CAT_OBJECT", category);
             fragment.setArguments(args);
 
-            fragmentManager.a().a(R.id.content_frame, fragment, searchTag).a(searchTag).c();
+            fragmentManager.beginTransaction().add(R.id.content_frame, fragment, searchTag).addToBackStack(searchTag).commit();
 
         } catch (Exception e) {
 
@@ -95,7 +95,7 @@ public class SearchMainFragment extends Fragment {
             args.putSerializable("CAT_OBJECT", category);
             fragment.setArguments(args);
 
-            fragmentManager.a().a(R.id.content_frame, fragment, subCategoryTag).a(subCategoryTag).c();
+            fragmentManager.beginTransaction().add(R.id.content_frame, fragment, subCategoryTag).addToBackStack(subCategoryTag).commit();
 
         } catch (Exception e) {
 
@@ -108,7 +108,7 @@ public class SearchMainFragment extends Fragment {
         super.onAttach(context);
         // activity stays null when the host is not MainActivity.
         if (context instanceof MainActivity) {
-            activity = (android.support.v7.app.c) context;
+            activity = (android.support.v7.app.AppCompatActivity) context;
         }
     }
 

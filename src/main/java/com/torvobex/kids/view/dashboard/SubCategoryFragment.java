@@ -104,7 +104,7 @@ public class SubCategoryFragment extends Fragment implements SubCategoryAdapter.
     }
     @Override
     public void onSubCategoryClick(int pos, final SubCategoryModel sub) {
-        ((MainActivity)getActivity()).openSubCategory(sub);
+        ((MainActivity)getActivity()).onSubCategorySelected(sub);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -58,7 +58,7 @@ public class TrendFragment extends Fragment implements CategoryAdapter.CategoryC
 
                 int selectedTab = ageTabs.getSelectedTabPosition();
 
-                String subject = "New Category " + ageTabs.a(selectedTab).d() + " yrs" + " , version - " + versionName;
+                String subject = "New Category " + ageTabs.getTabAt(selectedTab).getText() + " yrs" + " , version - " + versionName;
 
                 i.putExtra(Intent.EXTRA_SUBJECT, subject);
                 i.putExtra(Intent.EXTRA_TEXT, "");
@@ -96,10 +96,10 @@ public class TrendFragment extends Fragment implements CategoryAdapter.CategoryC
 
     private void updateAgeLocks() {
 
-        ageTabs.a(ageTabs.a().a("3 - 5"));
-        ageTabs.a(ageTabs.a().a("5 - 8"));
-        ageTabs.a(ageTabs.a().a("8 - 12"));
-        ageTabs.a(ageTabs.a().a("12+"));
+        ageTabs.addTab(ageTabs.newTab().setText("3 - 5"));
+        ageTabs.addTab(ageTabs.newTab().setText("5 - 8"));
+        ageTabs.addTab(ageTabs.newTab().setText("8 - 12"));
+        ageTabs.addTab(ageTabs.newTab().setText("12+"));
 
         // Relies on the TabLayout's first child holding one view per tab, each with its TextView
         // at child index 1.
@@ -149,11 +149,11 @@ public class TrendFragment extends Fragment implements CategoryAdapter.CategoryC
     }
 
     private void setupTabs() {
-        ageTabs.a(new TabLayout.b() {
+        ageTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                int tabPosition = tab.c();
+                int tabPosition = tab.getPosition();
                 loadCategories(tabPosition);
                 // Persists the chosen tab index for AgeVisibilityFragment and for the next
                 // onCreateView. commit writes synchronously.
@@ -163,12 +163,12 @@ public class TrendFragment extends Fragment implements CategoryAdapter.CategoryC
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -204,7 +204,7 @@ public class TrendFragment extends Fragment implements CategoryAdapter.CategoryC
 
     @Override
     public void onItemClick(int resultStatus, CategoryModel categoryModel) {
-        ((MainActivity) getActivity()).openCategory(categoryModel);
+        ((MainActivity) getActivity()).onCategorySelected(categoryModel);
     }
 
     RecyclerView trendList;
@@ -218,7 +218,7 @@ public class TrendFragment extends Fragment implements CategoryAdapter.CategoryC
             trendList.setVisibility(View.VISIBLE);
             categories.clear();
             categories.addAll(cats);
-            trendAdapter.c();
+            trendAdapter.notifyDataSetChanged();
         }
     }
 
@@ -266,18 +266,18 @@ public class TrendFragment extends Fragment implements CategoryAdapter.CategoryC
         trendList.setItemAnimator(new DefaultItemAnimator());
         trendList.setNestedScrollingEnabled(false);
 
-        styler.styleViews(v);
+        styler.applyTo(v);
 
 
         setupTabs();
-        // Adds the tabs, so it must run before ageTabs.a(selectedAge) below.
+        // Adds the tabs, so it must run before ageTabs.getTabAt(selectedAge) below.
         updateAgeLocks();
 
 
-        TabLayout.e tab = ageTabs.a(selectedAge);
+        TabLayout.Tab tab = ageTabs.getTabAt(selectedAge);
 
 
-        tab.e();
+        tab.select();
 
 
         return v;

@@ -30,7 +30,7 @@ public class LoginDialog extends Dialog implements
     boolean answered = false;
 
     public interface ConfirmListener{
-        public void onAnswered(boolean value);
+        public void onConfirm(boolean value);
     }
 
     public LoginDialog(Context context){
@@ -55,7 +55,7 @@ public class LoginDialog extends Dialog implements
                     imm.hideSoftInputFromWindow(answerInput.getWindowToken(), 0);
 
                     answered = true;
-                    listener.onAnswered(answered);
+                    listener.onConfirm(answered);
                     dismiss();
                 } else {
                     String message = "Wrong answer";
@@ -80,7 +80,7 @@ public class LoginDialog extends Dialog implements
         return randomNum;
     }
 
-    public void setListener(ConfirmListener listener){
+    public void setConfirmListener(ConfirmListener listener){
         this.listener = listener;
     }
 
