@@ -16,6 +16,7 @@ import com.torvobex.kids.MusicService;
 import com.torvobex.kids.android.R;
 import com.torvobex.kids.server.ApiServer;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -71,11 +72,14 @@ public class Host {
         return userId;
     }
 
-    /** Runs the main looper, letting the network and worker threads answer, until done holds. */
+    /**
+     * Runs the main looper, its clock going on with the real one, while the network and worker
+     * threads answer, until done holds.
+     */
     public static void idleUntil(BooleanSupplier done, long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.getAsBoolean()) {
                 return;
             }
