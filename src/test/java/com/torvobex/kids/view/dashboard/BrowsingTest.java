@@ -12,10 +12,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -25,87 +23,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torvobex.kids.android.R;
-import com.torvobex.kids.server.ApiServer;
 import com.torvobex.kids.start.Host;
 import com.torvobex.kids.util.SubscriptionManager;
-import com.torvobex.kids.view.activity.MainActivity;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowsingTest {
-
-    ApiServer server;
-    String userId;
-    SharedPreferences prefs;
-    MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Host.startServer();
-        userId = Host.signIn();
-        Host.startMusicService();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TorvoBexPreferences", Context.MODE_PRIVATE);
-    }
-
-    @After
-    public void tearDown() {
-        Host.stopServer();
-    }
-
-    void launch() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.idleUntil(() -> list(R.id.trend_list) != null && list(R.id.trend_list).getChildCount() > 0);
-    }
-
-    RecyclerView list(int id) {
-        return (RecyclerView) main.findViewById(id);
-    }
-
-    /** The view id of the screen shown under tag, or null while that screen is not there. */
-    <T extends View> T on(String tag, int id) {
-        Fragment screen = main.getSupportFragmentManager().findFragmentByTag(tag);
-        return screen == null || screen.getView() == null ? null : (T) screen.getView().findViewById(id);
-    }
-
-    RecyclerView list(String tag, int id, int rows) {
-        Host.idleUntil(() -> on(tag, id) != null && ((RecyclerView) on(tag, id)).getAdapter().getItemCount() == rows
-                && ((RecyclerView) on(tag, id)).getChildCount() > 0);
-        return on(tag, id);
-    }
-
-    String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    String title() {
-        return main.getSupportActionBar().getTitle().toString();
-    }
-
-
-    void openCategory(int ageTab, String title) {
-        ((TabLayout) main.findViewById(R.id.cat_tabs)).getTabAt(ageTab).select();
-        Host.idleUntil(() -> true);
-        RecyclerView categories = on("trend_fragment", R.id.trend_list);
-        for (int i = 0; ; i++) {
-            categories.scrollToPosition(i);
-            Host.idleUntil(() -> true);
-            View row = categories.getLayoutManager().findViewByPosition(i);
-            if (row != null && text(row, R.id.trend_txt).equals(title)) {
-                row.performClick();
-                return;
-            }
-        }
-    }
+public class BrowsingTest extends ScreenTest {
 
     @Test
     public void ageTabsLoadTheirCategoriesAndGreyTheHiddenOnes() {

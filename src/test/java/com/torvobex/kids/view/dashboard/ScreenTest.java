@@ -1,0 +1,97 @@
+package com.torvobex.kids.view.dashboard;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvobex.kids.android.R;
+import com.torvobex.kids.server.ApiServer;
+import com.torvobex.kids.start.Host;
+import com.torvobex.kids.view.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The app as a user meets it: the server stand-in, a signed-in user, the host's MusicService, and
+ * MainActivity with the screens it stacks, found by their fragment tags.
+ */
+public abstract class ScreenTest {
+
+    ApiServer server;
+    String userId;
+    SharedPreferences prefs;
+    MainActivity main;
+    ActivityController<MainActivity> mainScreen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.startServer();
+        userId = Host.signIn();
+        Host.startMusicService();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TorvoBexPreferences", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void tearDown() {
+        Host.stopServer();
+    }
+
+    public void launch() {
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
+        Host.idleUntil(() -> list(R.id.trend_list) != null && list(R.id.trend_list).getChildCount() > 0);
+    }
+
+    RecyclerView list(int id) {
+        return (RecyclerView) main.findViewById(id);
+    }
+
+    /** The view id of the screen shown under tag, or null while that screen is not there. */
+    <T extends View> T on(String tag, int id) {
+        Fragment screen = main.getSupportFragmentManager().findFragmentByTag(tag);
+        return screen == null || screen.getView() == null ? null : (T) screen.getView().findViewById(id);
+    }
+
+    RecyclerView list(String tag, int id, int rows) {
+        Host.idleUntil(() -> on(tag, id) != null && ((RecyclerView) on(tag, id)).getAdapter().getItemCount() == rows
+                && ((RecyclerView) on(tag, id)).getChildCount() > 0);
+        return on(tag, id);
+    }
+
+    String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    String title() {
+        return main.getSupportActionBar().getTitle().toString();
+    }
+
+
+    /** Row position of list, scrolled into view. */
+    View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Host.idleUntil(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    void openCategory(int ageTab, String title) {
+        ((TabLayout) main.findViewById(R.id.cat_tabs)).getTabAt(ageTab).select();
+        Host.idleUntil(() -> true);
+        RecyclerView categories = on("trend_fragment", R.id.trend_list);
+        for (int i = 0; ; i++) {
+            if (text(row(categories, i), R.id.trend_txt).equals(title)) {
+                row(categories, i).performClick();
+                return;
+            }
+        }
+    }
+
+}
