@@ -144,6 +144,10 @@ public class PlaylistParser extends JsonResponseHandler {
 				// optBoolean yields false when the key is absent, whereas the getInt/getString
 				// calls throw.
 				mPlaylist.setFavorite(obj.optBoolean("episode_is_sponsored_leela"));
+				// Voting fields are optional, as in EpisodeParser; the player reads the question
+				// from shareUrl, so an episode without one gets "".
+				mPlaylist.setShareUrl(obj.optString("episode_voting_question_leela"));
+				mPlaylist.setRank(obj.optInt("episode_current_user_voting_response_leela"));
 
 				mPlaylist.setTitle(obj.getString("episode_url"));
 

@@ -7,20 +7,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.SeekBar;
 
 import com.torvobex.kids.MusicService;
+import com.torvobex.kids.NotificationService;
+import com.torvobex.kids.RemoteControlReceiver;
 import com.torvobex.kids.android.R;
 import com.torvobex.kids.start.Host;
+import com.torvobex.kids.view.activity.MainActivity;
+import com.torvobex.kids.view.activity.NotificationOpenActivity;
 import com.torvobex.kids.view.activity.PlayerActivity;
+import com.torvobex.kids.view.activity.SplashActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,6 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 public class PlaybackTest extends ScreenTest {
 
     PlayerActivity player;
+    ActivityController<PlayerActivity> playerScreen;
     Intent playerIntent;
 
     MusicService service() {
@@ -53,7 +65,8 @@ public class PlaybackTest extends ScreenTest {
         openCategory(0, "Bedtime Stories");
         row(list("search_fragment", R.id.search_list, 3), row).performClick();
         playerIntent = shadowOf(main).getNextStartedActivity();
-        player = Robolectric.buildActivity(PlayerActivity.class, playerIntent).setup().get();
+        playerScreen = Robolectric.buildActivity(PlayerActivity.class, playerIntent).setup();
+        player = playerScreen.get();
         Host.idleUntil(() -> service().isPrepared() && mediaPlayer().isPlaying());
     }
 
@@ -179,5 +192,125 @@ public class PlaybackTest extends ScreenTest {
         found.clear();
         again.getWindow().getDecorView().findViewsWithText(found, "GOT IT", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(found.isEmpty());
+    }
+
+    View page() {
+        ViewPager pager = (ViewPager) player.findViewById(R.id.pager);
+        return ((PlayerActivity.PlaylistPagerAdapter) pager.getAdapter()).getCurrentFragment().getView();
+    }
+
+    @Test
+    public void theRatingIsSentInWholeStarsAndShowsAgainWhenTheEpisodeIsReopened() {
+        play(1);
+        RatingBar bar = (RatingBar) player.findViewById(R.id.user_rating);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 3.5f, true);
+        Host.idleUntil(() -> Host.server.user(userId).ratings.getOrDefault(1002, 0) == 3);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 0.5f, true);
+        assertEquals(1.0f, bar.getRating(), 0);
+        pass(Duration.ofMillis(500));
+        assertEquals(3, (int) Host.server.user(userId).ratings.get(1002));
+
+        player.finish();
+        main.onBackPressed();
+        openCategory(0, "Bedtime Stories");
+        row(list("search_fragment", R.id.search_list, 3), 1).performClick();
+        player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Host.idleUntil(() -> "2 of 3".equals(player.getSupportActionBar().getTitle().toString()));
+        assertEquals(3.0f, ((RatingBar) player.findViewById(R.id.user_rating)).getRating(), 0);
+    }
+
+    @Test
+    public void aVoteShowsBothSharesWithTheOwnVoteAndThePanelHidesTenSecondsLater() {
+        play(0);
+        View vote = player.findViewById(R.id.voteButton);
+        Host.idleUntil(() -> vote.getVisibility() == View.VISIBLE);
+        vote.performClick();
+        assertEquals(View.VISIBLE, page().findViewById(R.id.votingQuestionLayout).getVisibility());
+        assertEquals("Should the owl sleep at night or in the day?", text(page(), R.id.votingQuestion));
+        assertEquals("At night", text(page(), R.id.option1));
+        assertEquals("In the day", text(page(), R.id.option2));
+
+        page().findViewById(R.id.option1).performClick();
+        assertEquals("At night", text(page(), R.id.selectedAnswer));
+        assertEquals("44%", text(page(), R.id.option1Percentage));
+        assertEquals("55%", text(page(), R.id.option2Percentage));
+        assertEquals("votes for In the day", text(page(), R.id.option2Name));
+        Host.idleUntil(() -> Host.server.user(userId).votes.getOrDefault(1001, 0) == 1);
+        pass(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, page().findViewById(R.id.votingQuestionLayout).getVisibility());
+        pass(Duration.ofSeconds(10));
+        assertEquals(View.GONE, page().findViewById(R.id.votingQuestionLayout).getVisibility());
+    }
+
+    void press(String action) {
+        Robolectric.buildService(NotificationService.class, new Intent().setAction(action)).create().startCommand(0, 1);
+        pass(Duration.ofMillis(200));
+    }
+
+    void mediaKey(int keyCode) {
+        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(main, RemoteControlReceiver.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, keyCode)));
+        pass(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void notificationButtonsAndMediaKeysReachThePlayer() {
+        play(0);
+        press("com.torvobex.android.action.play");
+        assertFalse(mediaPlayer().isPlaying());
+        assertEquals(R.drawable.ic_player_play, icon(R.id.play));
+        mediaKey(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertTrue(mediaPlayer().isPlaying());
+
+        press("com.torvobex.android.action.next");
+        Host.idleUntil(() -> service().getCurrentIndex() == 1 && service().isPrepared());
+        assertEquals("2 of 3", player.getSupportActionBar().getTitle().toString());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        Host.idleUntil(() -> service().getCurrentIndex() == 0 && service().isPrepared());
+        assertEquals("1 of 3", player.getSupportActionBar().getTitle().toString());
+
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(mediaPlayer().isPlaying());
+
+        player.finish();
+        playerScreenClosed();
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        Host.idleUntil(() -> service().getCurrentIndex() == 1 && service().isPrepared());
+        press("com.torvobex.android.action.stopforeground");
+        assertTrue(shadowOf(service()).isForegroundStopped());
+    }
+
+    void playerScreenClosed() {
+        playerScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void tappingTheNotificationReopensTheAppFromTheSplashWhenNoScreenIsOpen() {
+        play(1);
+        Notification notification = shadowOf(service()).getLastForegroundNotification();
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(NotificationOpenActivity.class.getName(), tap.getComponent().getClassName());
+        NotificationOpenActivity open = Robolectric.buildActivity(NotificationOpenActivity.class, tap).setup().get();
+        assertEquals(SplashActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(open.isFinishing());
+    }
+
+    @Test
+    public void anEpisodeLinkFetchesItsEpisodesAndPlaysTheFirst() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://kids.torvobex.com/episode?e=1005,1004"));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        Intent[] next = new Intent[1];
+        Host.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        Host.idleUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+
+        assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(2, service().getPlaylist().size());
+        assertEquals(1005, service().getPlaylist().get(0).getEpisodeIndex());
+        player = Robolectric.buildActivity(PlayerActivity.class, next[0]).setup().get();
+        Host.idleUntil(() -> service().isPrepared() && mediaPlayer().isPlaying());
+        assertEquals("Crabs on the Move", service().getCurrentEpisode().getDescription());
+        assertTrue(Host.server.user(userId).clicks.contains("1005@50000000"));
     }
 }
