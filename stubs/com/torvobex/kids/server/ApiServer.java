@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -37,6 +38,7 @@ public class ApiServer {
     final String baseUrl;
     final String hashString;
     HttpServer http;
+    ExecutorService workers;
 
     final Map<Integer, JSONObject> channels = new LinkedHashMap<>();
     final Map<Integer, JSONObject> episodes = new LinkedHashMap<>();
@@ -83,7 +85,8 @@ public class ApiServer {
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
         http.createContext("/", this::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        workers = Executors.newFixedThreadPool(4);
+        http.setExecutor(workers);
         http.start();
     }
 
@@ -91,6 +94,7 @@ public class ApiServer {
         if (http != null) {
             http.stop(0);
             http = null;
+            workers.shutdownNow();
         }
     }
 

@@ -139,8 +139,8 @@ public class PlaybackTest extends ScreenTest {
         Host.idleUntil(() -> mediaPlayer().getCurrentPosition() < 190000);
 
         pass(Duration.ofSeconds(61));
-        int reported = Host.server.user(userId).sliders.get(1001);
-        assertTrue("timer reported " + reported, reported >= 240 && reported <= 250);
+        Host.idleUntil(() -> Host.server.user(userId).sliders.get(1001) >= 240);
+        assertTrue(Host.server.user(userId).sliders.get(1001) <= 250);
 
         drag.onProgressChanged(seekBar, 418000, true);
         pass(Duration.ofSeconds(3));
@@ -236,7 +236,8 @@ public class PlaybackTest extends ScreenTest {
         assertEquals("55%", text(page(), R.id.option2Percentage));
         assertEquals("votes for In the day", text(page(), R.id.option2Name));
         Host.idleUntil(() -> Host.server.user(userId).votes.getOrDefault(1001, 0) == 1);
-        pass(Duration.ofMillis(500));
+        long answered = System.currentTimeMillis() + 1000;
+        Host.idleUntil(() -> System.currentTimeMillis() > answered);
         assertEquals(View.VISIBLE, page().findViewById(R.id.votingQuestionLayout).getVisibility());
         pass(Duration.ofSeconds(10));
         assertEquals(View.GONE, page().findViewById(R.id.votingQuestionLayout).getVisibility());
