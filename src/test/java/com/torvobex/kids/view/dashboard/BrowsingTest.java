@@ -76,6 +76,14 @@ public class BrowsingTest extends ScreenTest {
     }
 
     @Test
+    public void theOldestGroupsCategoriesAreTitledTwelvePlus() {
+        launch();
+        openCategory(3, "Space");
+        list("search_fragment", R.id.search_list, 2);
+        assertEquals("Space (12+ yrs)", title());
+    }
+
+    @Test
     public void learnLanguagesOffersFourLanguagesFromFiveAndSixFromEight() {
         launch();
         openCategory(1, "Learn Languages");
