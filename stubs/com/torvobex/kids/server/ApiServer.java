@@ -229,9 +229,10 @@ public class ApiServer {
             }
             case "getChannelsInfo": {
                 JSONArray results = new JSONArray();
-                for (String id : in.getOrDefault("channel_ids", "").split(",")) {
-                    if (channels.containsKey(parseInt(id.trim()))) {
-                        results.put(channelInfo(parseInt(id.trim())));
+                for (String text : in.getOrDefault("channel_ids", "").split(",")) {
+                    int id = parseInt(text.trim());
+                    if (channels.containsKey(id)) {
+                        results.put(channelInfo(id));
                     }
                 }
                 return new JSONObject().put("results", results);
@@ -364,7 +365,7 @@ public class ApiServer {
         return list;
     }
 
-    /** One episode with exactly the keys the app's parsers read, filled in for this user. */
+    /** The episodes, each with exactly the keys the app's parsers read, filled in for this user. */
     JSONObject episodeList(List<JSONObject> list, User user) throws Exception {
         JSONArray results = new JSONArray();
         for (JSONObject episode : list) {

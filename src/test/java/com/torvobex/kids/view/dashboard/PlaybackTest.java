@@ -60,13 +60,18 @@ public class PlaybackTest extends ScreenTest {
     }
 
     /** Taps row of the Bedtime Stories list (The Sleepy Owl, The Lost Blanket, Counting Clouds) and opens the player. */
-    void play(int row) {
-        launch();
+    void openPlayer(int row) {
         openCategory(0, "Bedtime Stories");
         row(list("search_fragment", R.id.search_list, 3), row).performClick();
         playerIntent = shadowOf(main).getNextStartedActivity();
         playerScreen = Robolectric.buildActivity(PlayerActivity.class, playerIntent).setup();
         player = playerScreen.get();
+    }
+
+    /** Opens the player at row from the app's start and waits until it plays. */
+    void play(int row) {
+        launch();
+        openPlayer(row);
         Host.idleUntil(() -> service().isPrepared() && mediaPlayer().isPlaying());
     }
 
@@ -155,9 +160,7 @@ public class PlaybackTest extends ScreenTest {
         String url = Host.server.mediaDurations().keySet().iterator().next();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(420000, -1));
         launch();
-        openCategory(0, "Bedtime Stories");
-        list("search_fragment", R.id.search_list, 3).getChildAt(0).performClick();
-        player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        openPlayer(0);
         Host.idleUntil(() -> player.findViewById(R.id.loading_bar).getVisibility() == View.VISIBLE);
 
         shadowOf(mediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
@@ -212,9 +215,7 @@ public class PlaybackTest extends ScreenTest {
 
         player.finish();
         main.onBackPressed();
-        openCategory(0, "Bedtime Stories");
-        row(list("search_fragment", R.id.search_list, 3), 1).performClick();
-        player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        openPlayer(1);
         Host.idleUntil(() -> "2 of 3".equals(player.getSupportActionBar().getTitle().toString()));
         assertEquals(3.0f, ((RatingBar) player.findViewById(R.id.user_rating)).getRating(), 0);
     }
