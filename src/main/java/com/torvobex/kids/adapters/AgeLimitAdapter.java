@@ -107,6 +107,7 @@ public class AgeLimitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // If no value is stored, the group defaults to visible.
                 Boolean isVisible = prefs.getBoolean(value.first, true);
                 ((AgeViewHolder)viewHolder).visibilitySwitch.setChecked( isVisible );
+                ((AgeViewHolder)viewHolder).initialized = true;
 
                 ((AgeViewHolder)viewHolder).ageKey = value.first;
 
@@ -148,7 +149,7 @@ public class AgeLimitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     prefsEditor.putBoolean(ageKey, isChecked);
                     prefsEditor.commit();
 
-                    // The first change after binding only restores the saved state, so it is not sent
+                    // A change made by the bind itself only restores the saved state, so it is not sent
                     if ( initialized ) {
                         try {
                             // If no user id has been stored, a fixed placeholder id is sent

@@ -524,6 +524,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     public void resetSearch() {
         categorySelected = false;
         if (pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof SearchMainFragment) {
+            popAllFragments();
             ((SearchMainFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).showTrend();
             getSupportActionBar().setTitle(defaultTitle);
         }

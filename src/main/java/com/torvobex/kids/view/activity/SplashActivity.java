@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity implements ApiRequest.ResultCal
                     @Override
                     public void onSuccess(com.google.firebase.dynamiclinks.PendingDynamicLinkData pendingDynamicLinkData) {
                         if (pendingDynamicLinkData != null) {
-                            pendingDynamicLinkData.getLink();
+                            deepLink = pendingDynamicLinkData.getLink();
                         }
                     }
                 })

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -125,6 +126,8 @@ public class BrowsingTest extends ScreenTest {
         on("search_fragment", R.id.no_episode_available_box).performClick();
         Host.idleUntil(() -> title().equals("Kid's Age"));
         assertEquals(10, list("trend_fragment", R.id.trend_list, 10).getAdapter().getItemCount());
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(0, main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 
     @Test

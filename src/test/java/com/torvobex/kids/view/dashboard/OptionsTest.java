@@ -130,6 +130,12 @@ public class OptionsTest extends ScreenTest {
         assertFalse(prefs.getBoolean("age_permission_12", true));
         Host.idleUntil(() -> Boolean.FALSE.equals(Host.server.user(userId).ageGroupsVisible.get(3)));
 
+        mainScreen.pause().stop().restart().start().resume();
+        Host.idleUntil(() -> true);
+        row(ages, 2).findViewById(R.id.age_switch).performClick();
+        assertFalse(prefs.getBoolean("age_permission_8_12", true));
+        Host.idleUntil(() -> Boolean.FALSE.equals(Host.server.user(userId).ageGroupsVisible.get(2)));
+
         launch();
         View tab = ((android.view.ViewGroup) ((TabLayout) main.findViewById(R.id.cat_tabs)).getChildAt(0)).getChildAt(3);
         assertFalse(tab.isClickable());
