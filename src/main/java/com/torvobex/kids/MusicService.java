@@ -19,6 +19,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
@@ -242,18 +243,19 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * Receives the "media_btn_broadcast" sent by RemoteControlReceiver and NotificationService.
-     * The int extra "keycode" is passed to handleMediaKey.
+     * Receives the local "media_btn_broadcast" sent by RemoteControlReceiver and
+     * NotificationService; other apps can't reach it. The int extra "keycode" is passed to
+     * handleMediaKey, and a missing one matches no key.
      */
     public void registerRemoteControlReceiver(){
         remoteControlReceiver = new RemoteControlReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
-                int keyCode = intent.getExtras().getInt("keycode");
+                int keyCode = intent.getIntExtra("keycode", KeyEvent.KEYCODE_UNKNOWN);
                 handleMediaKey(keyCode);
             }
         };
-        registerReceiver(remoteControlReceiver, new IntentFilter("media_btn_broadcast"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(remoteControlReceiver, new IntentFilter("media_btn_broadcast"));
     }
 
     /**
@@ -436,7 +438,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         if(notificationManager != null)
             notificationManager.cancelAll();
         audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiver);
-        unregisterReceiver(remoteControlReceiver);
+        audioManager.abandonAudioFocus(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(remoteControlReceiver);
     }
 
     @Override

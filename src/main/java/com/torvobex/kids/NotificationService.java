@@ -2,12 +2,13 @@ package com.torvobex.kids;
 
 import android.app.Service;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.KeyEvent;
 
 /**
- * Started by the notification buttons' PendingIntents. Each action is turned into a
+ * Started by the notification buttons' PendingIntents. Each action is turned into a local
  * "media_btn_broadcast" whose key code MusicService.handleMediaKey maps to an action.
  */
 public class NotificationService extends Service {
@@ -19,25 +20,25 @@ public class NotificationService extends Service {
     public void sendPlayBroadcast(){
         Intent mediaButtonIntent = new Intent("media_btn_broadcast");
         mediaButtonIntent.putExtra("keycode", KeyEvent.KEYCODE_HEADSETHOOK);
-        sendBroadcast(mediaButtonIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(mediaButtonIntent);
     }
 
     public void sendNextBroadcast(){
         Intent mediaButtonIntent = new Intent("media_btn_broadcast");
         mediaButtonIntent.putExtra("keycode", KeyEvent.KEYCODE_MEDIA_NEXT);
-        sendBroadcast(mediaButtonIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(mediaButtonIntent);
     }
 
     public void sendPrevBroadcast(){
         Intent mediaButtonIntent = new Intent("media_btn_broadcast");
         mediaButtonIntent.putExtra("keycode", KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        sendBroadcast(mediaButtonIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(mediaButtonIntent);
     }
 
     public void sendStopBroadcast(){
         Intent mediaButtonIntent = new Intent("media_btn_broadcast");
         mediaButtonIntent.putExtra("keycode", KeyEvent.KEYCODE_MEDIA_CLOSE);
-        sendBroadcast(mediaButtonIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(mediaButtonIntent);
     }
 
     @Override

@@ -104,12 +104,13 @@ public class AgeLimitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 ((AgeViewHolder)viewHolder).ageLabel.setTypeface(null, Typeface.NORMAL);
 
+                // Set before setChecked, whose change event saves under ageKey.
+                ((AgeViewHolder)viewHolder).ageKey = value.first;
+
                 // If no value is stored, the group defaults to visible.
                 Boolean isVisible = prefs.getBoolean(value.first, true);
                 ((AgeViewHolder)viewHolder).visibilitySwitch.setChecked( isVisible );
                 ((AgeViewHolder)viewHolder).initialized = true;
-
-                ((AgeViewHolder)viewHolder).ageKey = value.first;
 
                 ((AgeViewHolder)viewHolder).visibilitySwitch.setEnabled( value.second );
 

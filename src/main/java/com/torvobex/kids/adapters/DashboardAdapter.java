@@ -83,8 +83,9 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         }
 
 
-		// Header rows get no icon or arrow, and no click listener is set for them here.
+		// Header rows get no icon or arrow, and a recycled holder's click listener is dropped.
 		if ( iconRes == 1 ) {
+            viewHolder.itemView.setOnClickListener(null);
             viewHolder.iconView.setVisibility(View.GONE);
             viewHolder.arrowView.setVisibility(View.GONE);
             viewHolder.containerLayout.setBackgroundColor(context.getResources().getColor(R.color.offWhiteColor));

@@ -86,6 +86,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             // For example, 90 of 180 fills half the bar.
             viewHolder.progressBar.setMax(playlist.getSequence());
             viewHolder.progressBar.setProgress(playlist.getLastPosition());
+        } else {
+            viewHolder.progressBar.setProgress(0);
         }
 
 

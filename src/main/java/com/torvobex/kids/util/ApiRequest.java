@@ -81,6 +81,7 @@ public class ApiRequest {
 					e.printStackTrace();
 				}
 				counter++;				
+				userId = pref.getString("USER_ID", "leela_first_time_user");
 			}
 		}
 		

@@ -33,8 +33,8 @@ public class RegistrationIntentService extends IntentService implements ApiReque
 			
 			Log.i("RegIntentService", "GCM Registration Token: " + token);
 
-			// sendTokenToServer swallows its own errors and returns once the request is queued. A
-			// stored true therefore means the request was started, not accepted.
+			// sendTokenToServer rethrows a failure to build the request and returns once it is
+			// queued. A stored true therefore means the request was started, not accepted.
 			sendTokenToServer(token);
 
 			prefs.edit().putBoolean("SENT_TOKEN_TO_SERVER", true).apply();
@@ -61,7 +61,9 @@ public class RegistrationIntentService extends IntentService implements ApiReque
 			// there and not on the main thread.
 			new ApiRequest(this, "setUserDeviceToken", handler, this, params, this.getClass().getSimpleName(), 1);
 			
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			throw new RuntimeException(ex);
+		}
 	}
 
 	@Override

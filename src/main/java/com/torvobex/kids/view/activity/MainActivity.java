@@ -429,7 +429,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
                 viewPager.setCurrentItem(tab.getPosition());
 
                 if(tab.getPosition()==0){
-                    onResume();
+                    checkConnectivity();
+                    updatePlayerButton();
                 }
             }
 
@@ -595,9 +596,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
 
     @Override
     protected void onDestroy() {
-        // Unbinds only when a bind was requested, so each bindService call is paired with one
-        // unbind.
-        if (serviceBound) {
+        // Unbinds only when a bind was requested, also after a disconnect cleared serviceBound, so
+        // the binding is always released.
+        if (serviceIntent != null) {
             unbindService(serviceConnection);
         }
         musicService = null;

@@ -659,6 +659,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 }
                 ArrayList<PlaylistModel> playlistModels = musicService.getPlaylist();
                 if (playlistModels != null) {
+                    playlist.clear();
                     playlist.addAll(playlistModels);
                 }
                 String title = Integer.toString(position + 1) + " of " + Integer.toString(playlist.size());
@@ -669,10 +670,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Clears the listener before unbinding so the service stops calling into this activity. It
-     * also drops pending progress ticks; handler is null afterwards.
+     * also drops pending progress ticks; handler is null afterwards. serviceIntent is set by the
+     * bind in onStart and, unlike serviceBound, stays after a disconnect, whose binding still
+     * needs the unbind.
      */
     public void releaseService() {
-        if (serviceBound) {
+        if (serviceIntent != null) {
             if (musicService != null) {
                 musicService.setPlaybackListener(null);
             }

@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity implements ApiRequest.ResultCal
     @Override
     public void onResult(int code, Boolean isError, int tag) {
         // Tag 1 marks the getUser request from requestUser. A code above 300 waits two seconds and
-        // requests again.
+        // requests again, and the retry's result opens MainActivity.
         if (code > 300) {
             if (tag == 1) {
                 try {
@@ -133,6 +133,7 @@ public class SplashActivity extends BaseActivity implements ApiRequest.ResultCal
                     e.printStackTrace();
                 }
                 loadUserId();
+                return;
             }
         }
         try {

@@ -35,7 +35,7 @@ public class DashboardFragment extends Fragment implements DashboardAdapter.Dash
      * set just before the dialog is shown.
      */
     int pendingAction;
-    boolean loggedIn = true;
+    boolean loggedIn = false;
     /**
      * Returns the installed versionName. If the package lookup fails it returns an empty string,
      * and the row label becomes "Contact Us (v )".

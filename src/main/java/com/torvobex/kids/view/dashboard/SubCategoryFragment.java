@@ -39,9 +39,9 @@ public class SubCategoryFragment extends Fragment implements SubCategoryAdapter.
     TextView suggestionView;
 
     /**
-     * Starts true, so a suggestion goes straight to the email chooser.
+     * Starts false, so the first suggestion asks for the sum before the email chooser.
      */
-    boolean dialogConfirmed = true; // user confirmed or not
+    boolean dialogConfirmed = false; // user confirmed or not
 
     ViewHelper viewHelper;
 

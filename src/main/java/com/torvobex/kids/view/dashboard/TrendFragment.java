@@ -224,7 +224,7 @@ public class TrendFragment extends Fragment implements CategoryAdapter.CategoryC
 
     ViewHelper styler;
     TabLayout ageTabs;
-    boolean unlocked = true;
+    boolean unlocked = false;
     TextView suggestionText;
     ArrayList<CategoryModel> categories;
 

@@ -55,6 +55,8 @@ public class BrowsingTest extends ScreenTest {
         assertTrue(strip.getChildAt(1).isClickable());
 
         main.findViewById(R.id.new_category_suggestion).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        passTheGate();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

@@ -2,6 +2,7 @@ package com.torvobex.kids.view.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Switch;
 
+import com.torvobex.kids.adapters.AgeLimitAdapter;
 import com.torvobex.kids.android.R;
 import com.torvobex.kids.start.Host;
 import com.torvobex.kids.view.activity.PlayerActivity;
@@ -136,6 +138,13 @@ public class OptionsTest extends ScreenTest {
         assertFalse(prefs.getBoolean("age_permission_8_12", true));
         Host.idleUntil(() -> Boolean.FALSE.equals(Host.server.user(userId).ageGroupsVisible.get(2)));
 
+        // A holder of the hidden 12+ row, recycled for the visible 3-5 row, saves under 3-5.
+        AgeLimitAdapter adapter = (AgeLimitAdapter) ages.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.onCreateViewHolder(ages, 0);
+        adapter.onBindViewHolder(reused, 3);
+        adapter.onBindViewHolder(reused, 0);
+        assertFalse(prefs.getBoolean("age_permission_12", true));
+
         launch();
         View tab = ((android.view.ViewGroup) ((TabLayout) main.findViewById(R.id.cat_tabs)).getChildAt(0)).getChildAt(3);
         assertFalse(tab.isClickable());
@@ -145,6 +154,8 @@ public class OptionsTest extends ScreenTest {
     public void rateTellAFriendAndContactUsOpenTheirIntents() {
         openOptions();
         tapOption("Rate Tiny Tales");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        passTheGate();
         Intent market = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(main.getString(R.string.play_store_app_url), market.getDataString());

@@ -263,6 +263,11 @@ public class PlaybackTest extends ScreenTest {
         assertEquals(R.drawable.ic_player_play, icon(R.id.play));
         mediaKey(KeyEvent.KEYCODE_HEADSETHOOK);
         assertTrue(mediaPlayer().isPlaying());
+        // Another app's broadcast, with or without a key code, reaches no player.
+        main.sendBroadcast(new Intent("media_btn_broadcast"));
+        main.sendBroadcast(new Intent("media_btn_broadcast").putExtra("keycode", KeyEvent.KEYCODE_HEADSETHOOK));
+        pass(Duration.ofMillis(200));
+        assertTrue(mediaPlayer().isPlaying());
 
         press("com.torvobex.android.action.next");
         Host.idleUntil(() -> service().getCurrentIndex() == 1 && service().isPrepared());

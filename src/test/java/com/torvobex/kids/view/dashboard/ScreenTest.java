@@ -1,11 +1,13 @@
 package com.torvobex.kids.view.dashboard;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torvobex.kids.android.R;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app as a user meets it: the server stand-in, a signed-in user, the host's MusicService, and
@@ -80,6 +83,14 @@ public abstract class ScreenTest {
         list.scrollToPosition(position);
         Host.idleUntil(() -> list.getLayoutManager().findViewByPosition(position) != null);
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Answers the sum that the parents' gate (the latest dialog) asks: "What is A + B". */
+    void passTheGate() {
+        Dialog gate = ShadowDialog.getLatestDialog();
+        String[] terms = text(gate.getWindow().getDecorView(), R.id.alert_title).replaceAll("[^0-9 ]", "").trim().split(" +");
+        ((EditText) gate.findViewById(R.id.alert_term)).setText(Integer.toString(Integer.parseInt(terms[0]) + Integer.parseInt(terms[1])));
+        gate.findViewById(R.id.set_alert_btn).performClick();
     }
 
     void openCategory(int ageTab, String title) {
