@@ -1,5 +1,7 @@
 package com.torvobex.kids.view.dashboard;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,6 +16,9 @@ import com.torvobex.kids.android.R;
 import com.torvobex.kids.server.ApiServer;
 import com.torvobex.kids.start.Host;
 import com.torvobex.kids.view.activity.MainActivity;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,8 +93,9 @@ public abstract class ScreenTest {
     /** Answers the sum that the parents' gate (the latest dialog) asks: "What is A + B". */
     void passTheGate() {
         Dialog gate = ShadowDialog.getLatestDialog();
-        String[] terms = text(gate.getWindow().getDecorView(), R.id.alert_title).replaceAll("[^0-9 ]", "").trim().split(" +");
-        ((EditText) gate.findViewById(R.id.alert_term)).setText(Integer.toString(Integer.parseInt(terms[0]) + Integer.parseInt(terms[1])));
+        Matcher sum = Pattern.compile("What is (\\d+) \\+ (\\d+)").matcher(text(gate.getWindow().getDecorView(), R.id.alert_title));
+        assertTrue(sum.matches());
+        ((EditText) gate.findViewById(R.id.alert_term)).setText(Integer.toString(Integer.parseInt(sum.group(1)) + Integer.parseInt(sum.group(2))));
         gate.findViewById(R.id.set_alert_btn).performClick();
     }
 
