@@ -109,10 +109,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         prepared = false;
         currentEpisode = episode;
         paused = false;
-        playUrl(episode.getTitle());
+        playUrl(episode.getEpisodeUrl());
         reportEpisodeStart();
         loadArtworkAndNotify();
-        preferencesEditor.putInt("CURRENT_EPISODE_ID", episode.getEpisodeIndex());
+        preferencesEditor.putInt("CURRENT_EPISODE_ID", episode.getEpisodeId());
         preferencesEditor.commit();
     }
 
@@ -459,7 +459,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         // Resumes from the saved position unless it equals the total duration, so finished
         // episodes start from 0. Saved 120 of 600 seconds gives seekTo(120000).
         mediaPlayer.start();
-        if(currentEpisode.getLastPosition() != currentEpisode.getSequence())
+        if(currentEpisode.getLastPosition() != currentEpisode.getTotalDurationInSeconds())
             mediaPlayer.seekTo(currentEpisode.getLastPosition() * 1000);
         // Progress reporting starts only once the media is prepared.
         startProgressTimer();
@@ -484,8 +484,8 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             String userId = preferences.getString("USER_ID", "brightbell_first_time_user");
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("user_id", userId);
-            hashMap.put("episode_id", Integer.toString(currentEpisode.getEpisodeIndex()));
-            hashMap.put("is_sponsored", Boolean.toString(currentEpisode.isFavorite()));
+            hashMap.put("episode_id", Integer.toString(currentEpisode.getEpisodeId()));
+            hashMap.put("is_sponsored", Boolean.toString(currentEpisode.isSponsored()));
             new ApiRequest(this, "startEpisodeListen", new RawJsonHandler(), this, hashMap, getClass().getSimpleName(), 1);
         }catch (Exception e){
 
@@ -495,14 +495,14 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void reportEpisodeProgress(){
         try{
             // The total duration is sent as both the position and the total.
-            int seconds = currentEpisode.getSequence();
+            int seconds = currentEpisode.getTotalDurationInSeconds();
             String userId = preferences.getString("USER_ID", "brightbell_first_time_user");
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("user_id", userId);
-            hashMap.put("episode_id", Integer.toString(currentEpisode.getEpisodeIndex()));
+            hashMap.put("episode_id", Integer.toString(currentEpisode.getEpisodeId()));
             hashMap.put("time_slider_in_seconds", Integer.toString(seconds));
             hashMap.put("total_duration_in_seconds", Integer.toString(seconds));
-            hashMap.put("is_sponsored", Boolean.toString(currentEpisode.isFavorite()));
+            hashMap.put("is_sponsored", Boolean.toString(currentEpisode.isSponsored()));
             new ApiRequest(this, "recordProgressEpisode", new RawJsonHandler(), this, hashMap, getClass().getSimpleName(), 1);
         }catch(Exception e){}
     }
@@ -517,16 +517,16 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             if(mediaPlayer != null && mediaPlayer.isPlaying() && mediaPlayer.getDuration() > 0){
                 int duration = mediaPlayer.getDuration()/1000;
                 int position = mediaPlayer.getCurrentPosition()/1000;
-                currentEpisode.setSequence(duration);
+                currentEpisode.setTotalDurationInSeconds(duration);
                 currentEpisode.setLastPosition(position);
                 playlist.set(currentIndex, currentEpisode);
                 String userId = preferences.getString("USER_ID", "brightbell_first_time_user");
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("user_id", userId);
-                hashMap.put("episode_id", Integer.toString(currentEpisode.getEpisodeIndex()));
+                hashMap.put("episode_id", Integer.toString(currentEpisode.getEpisodeId()));
                 hashMap.put("time_slider_in_seconds", Integer.toString(position));
                 hashMap.put("total_duration_in_seconds", Integer.toString(duration));
-                hashMap.put("is_sponsored", Boolean.toString(currentEpisode.isFavorite()));
+                hashMap.put("is_sponsored", Boolean.toString(currentEpisode.isSponsored()));
                 new ApiRequest(this, "recordProgressEpisode", new RawJsonHandler(), this, hashMap, getClass().getSimpleName(), 1);
             }
         }catch(Exception e){}
@@ -540,7 +540,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         try {
             showNotification(null, false);
             Glide.with(getApplicationContext())
-                    .load(currentEpisode.getLanguage())
+                    .load(currentEpisode.getEpisodeImageUrl())
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>(100, 100) {
                         @Override
@@ -568,11 +568,11 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
             RemoteViews collapsedViews = new RemoteViews(getPackageName(),
                     R.layout.audio_player_notofication_collapsed);
 
-            expandedViews.setTextViewText(R.id.episode_title, Html.fromHtml(currentEpisode.getDescription()));
-            collapsedViews.setTextViewText(R.id.episode_title, Html.fromHtml(currentEpisode.getDescription()));
+            expandedViews.setTextViewText(R.id.episode_title, Html.fromHtml(currentEpisode.getEpisodeName()));
+            collapsedViews.setTextViewText(R.id.episode_title, Html.fromHtml(currentEpisode.getEpisodeName()));
 
-            expandedViews.setTextViewText(R.id.episode_desc, Html.fromHtml(currentEpisode.getAudioUrl()));
-            collapsedViews.setTextViewText(R.id.episode_desc, Html.fromHtml(currentEpisode.getAudioUrl()));
+            expandedViews.setTextViewText(R.id.episode_desc, Html.fromHtml(currentEpisode.getEpisodeDescription()));
+            collapsedViews.setTextViewText(R.id.episode_desc, Html.fromHtml(currentEpisode.getEpisodeDescription()));
 
             // The cancel button is shown only while paused.
             if(paused)

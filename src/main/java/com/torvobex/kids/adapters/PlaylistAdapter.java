@@ -61,15 +61,14 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
     public void bindPlaylist(PlaylistViewHolder viewHolder, int i) {
         PlaylistModel playlist = playlists.get(i);
 
-        viewHolder.podcastTitleView.setText(playlist.getDescription());
-        viewHolder.channelTitleView.setText(playlist.getImageUrl());
+        viewHolder.podcastTitleView.setText(playlist.getEpisodeName());
+        viewHolder.channelTitleView.setText(playlist.getChannelTitle());
 
 
 
         String durationStr = "";
 
-        // getSequence holds the duration in seconds.
-        int seconds = playlist.getSequence();
+        int seconds = playlist.getTotalDurationInSeconds();
 
         // Examples: 45 gives "45 sec". 150 gives "2 mins", because integer division truncates.
         // Zero or a negative value leaves the duration empty.
@@ -81,10 +80,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             durationStr = Integer.toString(mod) + " mins";
         }
 
-        if ( playlist.getSequence() > 0 ) {
+        if ( playlist.getTotalDurationInSeconds() > 0 ) {
             // The bar's maximum is the duration, so getLastPosition is measured on the same scale.
             // For example, 90 of 180 fills half the bar.
-            viewHolder.progressBar.setMax(playlist.getSequence());
+            viewHolder.progressBar.setMax(playlist.getTotalDurationInSeconds());
             viewHolder.progressBar.setProgress(playlist.getLastPosition());
         } else {
             viewHolder.progressBar.setProgress(0);
@@ -93,21 +92,20 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
 
         viewHolder.durationView.setText( durationStr );
-        // The star rating is taken from getDurationSeconds.
-        viewHolder.ratingBar.setRating( playlist.getDurationSeconds() );
+        viewHolder.ratingBar.setRating( playlist.getAverageRating() );
 
         // INVISIBLE rather than GONE keeps the label's space, so the row layout does not shift.
-        int sponsoredVisibility = ( playlist.isFavorite() ) ? View.VISIBLE : View.INVISIBLE;
+        int sponsoredVisibility = ( playlist.isSponsored() ) ? View.VISIBLE : View.INVISIBLE;
 
         viewHolder.sponsoredView.setVisibility( sponsoredVisibility );
 
-        int likesCount = playlist.getLikes();
-        int listenCount = playlist.getProgress();
+        int likesCount = playlist.getRatingCount();
+        int listenCount = playlist.getListenCount();
 
         String ratingStr = "";
 
-        // Examples: 4 likes and 10 listens give "(4) • 10 " followed by the plural text. With 0
-        // likes and 1 listen the string starts with a space. With both at zero it is empty.
+        // Examples: 4 ratings and 10 listens give "(4) • 10 " followed by the plural text. With 0
+        // ratings and 1 listen the string starts with a space. With both at zero it is empty.
         if ( likesCount > 0 ) {
             ratingStr = "(" + likesCount + ")";
         }
@@ -120,13 +118,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
 
 
-        // The thumbnail URL comes from getLanguage. It is decoded at 200x200 with 12px rounded
+        // The thumbnail is the episode image. It is decoded at 200x200 with 12px rounded
         // corners, and default_icon is shown while loading and on failure.
-        Glide.with(context).load(playlist.getLanguage()).override(200, 200).bitmapTransform(new RoundedCornersTransformation(context, 12, 12)).placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(viewHolder.thumbnailView);
+        Glide.with(context).load(playlist.getEpisodeImageUrl()).override(200, 200).bitmapTransform(new RoundedCornersTransformation(context, 12, 12)).placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(viewHolder.thumbnailView);
 
         // The stored id defaults to 0, so with nothing stored an episode whose id is 0 is marked
         // as playing.
-        if ( prefs.getInt("CURRENT_EPISODE_ID", 0) == playlist.getEpisodeIndex() ) {
+        if ( prefs.getInt("CURRENT_EPISODE_ID", 0) == playlist.getEpisodeId() ) {
             viewHolder.currentPlayingButton.setVisibility(View.VISIBLE);
         }
         else {
@@ -135,8 +133,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
 
 
-        // getEpisodeType is shown in the date field.
-        viewHolder.dateView.setText( playlist.getEpisodeType() );
+        viewHolder.dateView.setText( playlist.getPublishedDate() );
 
         viewHolder.setClickListener(i, playlist, listener);
 

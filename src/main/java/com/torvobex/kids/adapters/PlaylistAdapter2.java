@@ -24,7 +24,7 @@ import com.torvobex.kids.util.RoundedCornersTransformation;
 import java.util.ArrayList;
 
 /**
- * Adapter with two row kinds over one list. A playlist whose isDownloaded() is true gets the
+ * Adapter with two row kinds over one list. A playlist whose isHeader() is true gets the
  * header layout, and every other entry gets the item layout. Each position is one list entry, so
  * there are no extra header positions.
  */
@@ -59,7 +59,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// A null entry falls through to the item type.
 		PlaylistModel playlist = playlists.get(position);
 
-		if (playlist != null && playlist.isDownloaded()) {
+		if (playlist != null && playlist.isHeader()) {
 			return viewTypeHeader;
 		} else {
 			return viewTypeItem;
@@ -87,14 +87,14 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 		PlaylistModel playlist = this.playlists.get(position);
 
 		if (viewHolder instanceof ItemViewHolder) {
-			((ItemViewHolder) viewHolder).titleText.setText(playlist.getDescription());
-			((ItemViewHolder) viewHolder).channelText.setText(playlist.getImageUrl());
+			((ItemViewHolder) viewHolder).titleText.setText(playlist.getEpisodeName());
+			((ItemViewHolder) viewHolder).channelText.setText(playlist.getChannelTitle());
 
 			String mSummary = "";
 
-			// getSequence() is treated as seconds. 45 gives "45 sec" and 150 gives "2 mins"
+			// 45 seconds gives "45 sec" and 150 gives "2 mins"
 			// because integer division truncates. Zero or a negative value leaves the text empty.
-			int mSeconds = playlist.getSequence();
+			int mSeconds = playlist.getTotalDurationInSeconds();
 			if (mSeconds > 0 && mSeconds < 60) {
 				mSummary = Integer.toString(mSeconds) + " sec";
 			} else if (mSeconds >= 60) {
@@ -103,25 +103,25 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 			((ItemViewHolder) viewHolder).durationText.setText(mSummary);
 
-			((ItemViewHolder) viewHolder).itemRatingBar.setRating(playlist.getDurationSeconds());
+			((ItemViewHolder) viewHolder).itemRatingBar.setRating(playlist.getAverageRating());
 
 			// INVISIBLE keeps the label's space in the layout, so rows line up whether or not
-			// isFavorite() is set.
+			// isSponsored() is set.
 			int mVisibility = View.INVISIBLE;
-			if (playlist.isFavorite()) {
+			if (playlist.isSponsored()) {
 				mVisibility = View.VISIBLE;
 			}
 			((ItemViewHolder) viewHolder).sponsoredText.setVisibility(mVisibility);
 
-			// With likes 12 and progress 3 the text is "(12) • 3 " plus the plural string for 3.
-			// With likes 0 it starts with " • ". With both 0 it is empty.
-			int mCount = playlist.getLikes();
+			// With 12 ratings and 3 listens the text is "(12) • 3 " plus the plural string for 3.
+			// With 0 ratings it starts with " • ". With both 0 it is empty.
+			int mCount = playlist.getRatingCount();
 			String mCountSumm = "";
 			if (mCount > 0) {
 				mCountSumm = "(" + mCount + ")";
 			}
 
-			int mProgress = playlist.getProgress();
+			int mProgress = playlist.getListenCount();
 			if (mProgress > 0) {
 				mCountSumm += " \u2022 " + mProgress + " "
 						+ context.getResources().getQuantityString(R.plurals.listens_txt, mProgress);
@@ -130,20 +130,20 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 			}
 			((ItemViewHolder) viewHolder).ratingCountText.setText(mCountSumm);
 			// glide image from url
-			Glide.with(context).load(playlist.getAuthor()).override(200, 200)
+			Glide.with(context).load(playlist.getChannelImageUrl()).override(200, 200)
 					.bitmapTransform(new com.bumptech.glide.load.Transformation[] { new RoundedCornersTransformation(context, 12, 12) })
 					.placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(((ItemViewHolder) viewHolder).thumbnail);
 
 			((ItemViewHolder) viewHolder).progressBar.setProgress(0);
 
 			// Show the playing indicator on the episode that is currently playing
-			if (preferences.getInt("CURRENT_EPISODE_ID", 0) == playlist.getEpisodeIndex()) {
+			if (preferences.getInt("CURRENT_EPISODE_ID", 0) == playlist.getEpisodeId()) {
 				((ItemViewHolder) viewHolder).playingButton.setVisibility(View.VISIBLE);
 			} else {
 				((ItemViewHolder) viewHolder).playingButton.setVisibility(View.GONE);
 			}
 
-			((ItemViewHolder) viewHolder).dateText.setText(playlist.getEpisodeType());
+			((ItemViewHolder) viewHolder).dateText.setText(playlist.getPublishedDate());
 
 			((ItemViewHolder) viewHolder).bindPlaylistClick(position, playlist, listener);
 			((ItemViewHolder) viewHolder).bindInfoClick(position, playlist, listener,
@@ -151,8 +151,8 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 		} else if (viewHolder instanceof HeaderViewHolder) { // TOP HEADER
 
-			((HeaderViewHolder) viewHolder).ratingBar.setRating(playlist.getTotalEpisodes());
-			((HeaderViewHolder) viewHolder).countText.setText(playlist.getDescription());
+			((HeaderViewHolder) viewHolder).ratingBar.setRating(playlist.getHeaderRating());
+			((HeaderViewHolder) viewHolder).countText.setText(playlist.getEpisodeName());
 
 		}
 

@@ -11,57 +11,57 @@ public class PlaylistModel implements Serializable {
     /**
      * EpisodeClickTracker sends this as episode_id, written in decimal, so 42 is sent as "42".
      */
-    int episodeIndex;
-    String title;
-    int durationSeconds;
-    String description;
-    String author;
-    String category;
-    int views;
-    int likes;
-    String imageUrl;
-    String shareUrl;
-    String thumbnailUrl;
-    String audioUrl;
-    int rank;
-    boolean downloaded;
-    boolean favorite;
-    int sequence;
-    String episodeType;
-    int totalEpisodes;
-    int playCount;
-    String summary;
-    String language;
-    int progress;
+    int episodeId;
+    String episodeUrl;
+    int averageRating;
+    String episodeName;
+    String channelImageUrl;
+    String channelLanguage;
+    int userRating;
+    int ratingCount;
+    String channelTitle;
+    String votingQuestion;
+    String channelDescription;
+    String episodeDescription;
+    int votingResponse;
+    boolean header;
+    boolean sponsored;
+    int totalDurationInSeconds;
+    String publishedDate;
+    int headerRating;
+    int channelRating;
+    String channelCategory;
+    String episodeImageUrl;
+    int listenCount;
     int bookmarkPosition;
-    int maxAge;
+    int channelId;
     /**
      * Stays 0 until setLastPosition is called, so a stored 0 cannot be told apart from never set.
      */
     int lastPosition;
 
 
-    public int getProgress() {
-        return progress;
+    public int getListenCount() {
+        return listenCount;
     }
 
     /**
      * Stored as given with no range check; the same holds for every setter in this class.
      */
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setListenCount(int listenCount) {
+        this.listenCount = listenCount;
     }
 
-    public void setAudioUrl(String audioUrl) {
-        this.audioUrl = audioUrl;
+    public void setEpisodeDescription(String episodeDescription) {
+        this.episodeDescription = episodeDescription;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setSponsored(boolean sponsored) {
+        this.sponsored = sponsored;
     }
 
-    public String getAudioUrl() {
-        return audioUrl;
+    public String getEpisodeDescription() {
+        return episodeDescription;
     }
 
     public void setLastPosition(int lastPosition) {
@@ -70,167 +70,167 @@ public class PlaylistModel implements Serializable {
 
 
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setChannelTitle(String channelTitle) {
+        this.channelTitle = channelTitle;
     }
 
-    public void setDownloaded(boolean downloaded) {
-        this.downloaded = downloaded;
+    public void setHeader(boolean header) {
+        this.header = header;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getChannelTitle() {
+        return channelTitle;
     }
 
-    public void setEpisodeIndex(int episodeIndex) {
-        this.episodeIndex = episodeIndex;
+    public void setEpisodeId(int episodeId) {
+        this.episodeId = episodeId;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setEpisodeImageUrl(String episodeImageUrl) {
+        this.episodeImageUrl = episodeImageUrl;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getEpisodeImageUrl() {
+        return episodeImageUrl;
     }
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setTotalDurationInSeconds(int totalDurationInSeconds) {
+        this.totalDurationInSeconds = totalDurationInSeconds;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setEpisodeUrl(String episodeUrl) {
+        this.episodeUrl = episodeUrl;
     }
 
     public int getLastPosition() {
         return lastPosition;
     }
 
-    public void setDurationSeconds(int durationSeconds) {
-        this.durationSeconds = durationSeconds;
+    public void setAverageRating(int averageRating) {
+        this.averageRating = averageRating;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setChannelImageUrl(String channelImageUrl) {
+        this.channelImageUrl = channelImageUrl;
     }
 
-    public int getEpisodeIndex() {
-        return episodeIndex;
+    public int getEpisodeId() {
+        return episodeId;
     }
 
-    public void setPlayCount(int playCount) {
-        this.playCount = playCount;
+    public void setChannelRating(int channelRating) {
+        this.channelRating = channelRating;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setEpisodeName(String episodeName) {
+        this.episodeName = episodeName;
     }
 
-    public int getSequence() {
-        return sequence;
+    public int getTotalDurationInSeconds() {
+        return totalDurationInSeconds;
     }
 
-    public void setLikes(int likes) {
-        this.likes = likes;
+    public void setRatingCount(int ratingCount) {
+        this.ratingCount = ratingCount;
     }
 
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public void setChannelDescription(String channelDescription) {
+        this.channelDescription = channelDescription;
     }
 
-    public String getTitle() {
-        return title;
+    public String getEpisodeUrl() {
+        return episodeUrl;
     }
 
-    public void setViews(int views) {
-        this.views = views;
+    public void setUserRating(int userRating) {
+        this.userRating = userRating;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setChannelLanguage(String channelLanguage) {
+        this.channelLanguage = channelLanguage;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getChannelImageUrl() {
+        return channelImageUrl;
     }
 
-    public void setTotalEpisodes(int totalEpisodes) {
-        this.totalEpisodes = totalEpisodes;
+    public void setHeaderRating(int headerRating) {
+        this.headerRating = headerRating;
     }
 
-    public void setEpisodeType(String episodeType) {
-        this.episodeType = episodeType;
+    public void setPublishedDate(String publishedDate) {
+        this.publishedDate = publishedDate;
     }
 
-    public String getDescription() {
-        return description;
+    public String getEpisodeName() {
+        return episodeName;
     }
 
     public void setBookmarkPosition(int bookmarkPosition) {
         this.bookmarkPosition = bookmarkPosition;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setChannelCategory(String channelCategory) {
+        this.channelCategory = channelCategory;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getChannelDescription() {
+        return channelDescription;
     }
 
-    public void setMaxAge(int maxAge) {
-        this.maxAge = maxAge;
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
     }
 
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
+    public void setVotingQuestion(String votingQuestion) {
+        this.votingQuestion = votingQuestion;
     }
 
-    public int getDurationSeconds() {
-        return durationSeconds;
+    public int getAverageRating() {
+        return averageRating;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setVotingResponse(int votingResponse) {
+        this.votingResponse = votingResponse;
     }
 
-    public int getLikes() {
-        return likes;
+    public int getRatingCount() {
+        return ratingCount;
     }
 
-    public int getViews() {
-        return views;
+    public int getUserRating() {
+        return userRating;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public boolean isSponsored() {
+        return sponsored;
     }
 
-    public String getEpisodeType() {
-        return episodeType;
+    public String getPublishedDate() {
+        return publishedDate;
     }
 
-    public boolean isDownloaded() {
-        return downloaded;
+    public boolean isHeader() {
+        return header;
     }
 
-    public int getTotalEpisodes() {
-        return totalEpisodes;
+    public int getHeaderRating() {
+        return headerRating;
     }
 
-    public int getMaxAge() {
-        return maxAge;
+    public int getChannelId() {
+        return channelId;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getChannelCategory() {
+        return channelCategory;
     }
 
-    public int getRank() {
-        return rank;
+    public int getVotingResponse() {
+        return votingResponse;
     }
 
-    public String getShareUrl() {
-        return shareUrl;
+    public String getVotingQuestion() {
+        return votingQuestion;
     }
 }

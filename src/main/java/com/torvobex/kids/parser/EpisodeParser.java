@@ -99,78 +99,78 @@ public class EpisodeParser extends JsonResponseHandler {
 			for (int i = 0; i < mEpisodes.length(); i++) {
 				PlaylistModel mEpisode = new PlaylistModel();
 				obj = (JSONObject) mEpisodes.get(i);
-				mEpisode.setEpisodeIndex(obj.getInt("episode_id_leela"));
+				mEpisode.setEpisodeId(obj.getInt("episode_id_leela"));
 				String pTitle = obj.getString("episode_title");
 				if (!pTitle.isEmpty()) {
 					pTitle = pTitle.trim();
 				}
-				mEpisode.setDescription(pTitle);
-				mEpisode.setImageUrl(obj.getString("channel_title"));
-				mEpisode.setAudioUrl(obj.getString("episode_description"));
-				mEpisode.setThumbnailUrl(obj.getString("channel_description"));
+				mEpisode.setEpisodeName(pTitle);
+				mEpisode.setChannelTitle(obj.getString("channel_title"));
+				mEpisode.setEpisodeDescription(obj.getString("episode_description"));
+				mEpisode.setChannelDescription(obj.getString("channel_description"));
 
-				mEpisode.setSequence(obj.getInt("episode_itunes_duration_in_seconds_m"));
-				mEpisode.setProgress(obj.getInt("episode_partial_listen1_count_leela"));
-				mEpisode.setLanguage(obj.getString("episode_itunes_image_url"));
-				mEpisode.setFavorite(obj.optBoolean("episode_is_sponsored_leela"));
+				mEpisode.setTotalDurationInSeconds(obj.getInt("episode_itunes_duration_in_seconds_m"));
+				mEpisode.setListenCount(obj.getInt("episode_partial_listen1_count_leela"));
+				mEpisode.setEpisodeImageUrl(obj.getString("episode_itunes_image_url"));
+				mEpisode.setSponsored(obj.optBoolean("episode_is_sponsored_leela"));
 				
 				// Voting fields are optional and default to "" and 0.
 				if (obj.has("episode_voting_question_leela")) {
-					mEpisode.setShareUrl(obj.getString("episode_voting_question_leela"));
+					mEpisode.setVotingQuestion(obj.getString("episode_voting_question_leela"));
 				} else {
-					mEpisode.setShareUrl("");
+					mEpisode.setVotingQuestion("");
 				}
 				if (obj.has("episode_current_user_voting_response_leela")) {
-					mEpisode.setRank(obj.getInt("episode_current_user_voting_response_leela"));
+					mEpisode.setVotingResponse(obj.getInt("episode_current_user_voting_response_leela"));
 				} else {
-					mEpisode.setRank(0);
+					mEpisode.setVotingResponse(0);
 				}
 				
 
-				// The author image is the channel iTunes image, else the channel image. The
-				// episode image goes unfiltered into language.
+				// The channel image is the channel iTunes image, else the channel image URL. The
+				// episode image is taken as it comes.
 				String episodeImage = obj.getString("channel_itunes_image_url");
 				String channelImage = obj.getString("channel_image_url");
 				if (episodeImage.isEmpty()) {
 					episodeImage = channelImage.isEmpty() ? "" : channelImage;
 				}
 
-				mEpisode.setAuthor(episodeImage);
+				mEpisode.setChannelImageUrl(episodeImage);
 
-				mEpisode.setTitle(obj.getString("episode_url"));
+				mEpisode.setEpisodeUrl(obj.getString("episode_url"));
 
 				int mTotalCount = obj.getInt("episode_rating1_leela") + obj.getInt("episode_rating2_leela")
 						+ obj.getInt("episode_rating3_leela") + obj.getInt("episode_rating4_leela")
 						+ obj.getInt("episode_rating5_leela");
-				mEpisode.setDurationSeconds(obj.getInt("episode_average_rating_leela"));
-				mEpisode.setPlayCount(obj.getInt("channel_itunes_rating"));
-				mEpisode.setLikes(mTotalCount);
-				mEpisode.setViews(obj.getInt("episode_current_user_rating_leela"));
+				mEpisode.setAverageRating(obj.getInt("episode_average_rating_leela"));
+				mEpisode.setChannelRating(obj.getInt("channel_itunes_rating"));
+				mEpisode.setRatingCount(mTotalCount);
+				mEpisode.setUserRating(obj.getInt("episode_current_user_rating_leela"));
 
-				mEpisode.setCategory(obj.getString("channel_language"));
+				mEpisode.setChannelLanguage(obj.getString("channel_language"));
 
-				mEpisode.setEpisodeType(formatDate(obj.getString("episode_pubdate_m")));
+				mEpisode.setPublishedDate(formatDate(obj.getString("episode_pubdate_m")));
 
 				mEpisode.setLastPosition(obj.getInt("episode_current_user_time_slider_in_secs_leela"));
 				mEpisode.setBookmarkPosition(obj.getInt("episode_current_user_time_slider_in_secs_leela"));
 
-				mEpisode.setMaxAge(obj.getInt("channel_id_leela"));
+				mEpisode.setChannelId(obj.getInt("channel_id_leela"));
 
 				String mSummary = obj.getString("channel_itunes_subcategory_m");
 				mSummary = decodeAmpersand(mSummary);
 
-				mEpisode.setSummary(mSummary);
+				mEpisode.setChannelCategory(mSummary);
 				// Banner fields mirror ChannelListParser: width is the channel id, plus title,
 				// videoUrl, subtitle and imageUrl. This lets the map feed ChannelUpdateHandler.
 				ContentBanner channel = new ContentBanner();
-				channel.setTitle(mEpisode.getImageUrl());
-				channel.setVideoUrl(mEpisode.getThumbnailUrl());
+				channel.setTitle(mEpisode.getChannelTitle());
+				channel.setVideoUrl(mEpisode.getChannelDescription());
 				channel.setSubtitle(episodeImage);
-				channel.setWidth(mEpisode.getMaxAge());
-				channel.setImageUrl(mEpisode.getSummary());
+				channel.setWidth(mEpisode.getChannelId());
+				channel.setImageUrl(mEpisode.getChannelCategory());
 
 				// Keyed by channel_id_leela, so one banner per channel.
-				channelMap.put(mEpisode.getMaxAge(), channel);
+				channelMap.put(mEpisode.getChannelId(), channel);
 
 				episodes.add(mEpisode);
 

@@ -14,9 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Field mapping that PlaylistAdapter2 reads back: title→description, channel_title→imageUrl,
- * duration seconds→sequence, average rating→durationSeconds, rating total→likes, partial
- * listens→progress, sponsored→favorite, formatted date→episodeType.
+ * Parses the episodes of a playlist; the episode image falls back to the channel's images, and
+ * the rating count is the sum of the five rating buckets.
  */
 public class PlaylistParser extends JsonResponseHandler {
 
@@ -129,56 +128,55 @@ public class PlaylistParser extends JsonResponseHandler {
 			for (int i = 0; i < (mPlaylists).length(); i++) {
 				PlaylistModel mPlaylist = new PlaylistModel();
 				obj = (JSONObject) mPlaylists.get(i);
-				mPlaylist.setEpisodeIndex(obj.getInt("episode_id_leela"));
+				mPlaylist.setEpisodeId(obj.getInt("episode_id_leela"));
 				String pTitle = obj.getString("episode_title");
 				if (!pTitle.isEmpty()) {
 					pTitle = pTitle.trim();
 				}
-				mPlaylist.setDescription(pTitle);
-				mPlaylist.setImageUrl(obj.getString("channel_title"));
-				mPlaylist.setAudioUrl(obj.getString("episode_description"));
-				mPlaylist.setThumbnailUrl(obj.getString("channel_description"));
+				mPlaylist.setEpisodeName(pTitle);
+				mPlaylist.setChannelTitle(obj.getString("channel_title"));
+				mPlaylist.setEpisodeDescription(obj.getString("episode_description"));
+				mPlaylist.setChannelDescription(obj.getString("channel_description"));
 
-				mPlaylist.setSequence(obj.getInt("episode_itunes_duration_in_seconds_m"));
-				mPlaylist.setProgress(obj.getInt("episode_partial_listen1_count_leela"));
+				mPlaylist.setTotalDurationInSeconds(obj.getInt("episode_itunes_duration_in_seconds_m"));
+				mPlaylist.setListenCount(obj.getInt("episode_partial_listen1_count_leela"));
 				// optBoolean yields false when the key is absent, whereas the getInt/getString
 				// calls throw.
-				mPlaylist.setFavorite(obj.optBoolean("episode_is_sponsored_leela"));
+				mPlaylist.setSponsored(obj.optBoolean("episode_is_sponsored_leela"));
 				// Voting fields are optional, as in EpisodeParser; the player reads the question
 				// from shareUrl, so an episode without one gets "".
-				mPlaylist.setShareUrl(obj.optString("episode_voting_question_leela"));
-				mPlaylist.setRank(obj.optInt("episode_current_user_voting_response_leela"));
+				mPlaylist.setVotingQuestion(obj.optString("episode_voting_question_leela"));
+				mPlaylist.setVotingResponse(obj.optInt("episode_current_user_voting_response_leela"));
 
-				mPlaylist.setTitle(obj.getString("episode_url"));
+				mPlaylist.setEpisodeUrl(obj.getString("episode_url"));
 
-				mPlaylist.setLanguage(getEpisodeImageUrl(obj));
+				mPlaylist.setEpisodeImageUrl(getEpisodeImageUrl(obj));
 
-				mPlaylist.setAuthor(getChannelImageUrl(obj));
+				mPlaylist.setChannelImageUrl(getChannelImageUrl(obj));
 
 				// Sum of the five rating buckets, for example 1+0+2+4+5 = 12.
 				int mTotalCount = obj.getInt("episode_rating1_leela") + obj.getInt("episode_rating2_leela")
 						+ obj.getInt("episode_rating3_leela") + obj.getInt("episode_rating4_leela")
 						+ obj.getInt("episode_rating5_leela");
-				mPlaylist.setDurationSeconds(obj.getInt("episode_average_rating_leela"));
-				mPlaylist.setPlayCount(obj.getInt("channel_itunes_rating"));
-				mPlaylist.setLikes(mTotalCount);
-				mPlaylist.setViews(obj.getInt("episode_current_user_rating_leela"));
+				mPlaylist.setAverageRating(obj.getInt("episode_average_rating_leela"));
+				mPlaylist.setChannelRating(obj.getInt("channel_itunes_rating"));
+				mPlaylist.setRatingCount(mTotalCount);
+				mPlaylist.setUserRating(obj.getInt("episode_current_user_rating_leela"));
 
-				mPlaylist.setCategory(obj.getString("channel_language"));
+				mPlaylist.setChannelLanguage(obj.getString("channel_language"));
 
-				mPlaylist.setEpisodeType(formatDate(obj.getString("episode_pubdate_m")));
+				mPlaylist.setPublishedDate(formatDate(obj.getString("episode_pubdate_m")));
 
 				// The same slider value seeds both the last and the bookmark position.
 				mPlaylist.setLastPosition(obj.getInt("episode_current_user_time_slider_in_secs_leela"));
 				mPlaylist.setBookmarkPosition(obj.getInt("episode_current_user_time_slider_in_secs_leela"));
 
-				// channel_id_leela is stored through setMaxAge.
-				mPlaylist.setMaxAge(obj.getInt("channel_id_leela"));
+				mPlaylist.setChannelId(obj.getInt("channel_id_leela"));
 
 				String mSummary = obj.getString("channel_itunes_subcategory_m");
 				mSummary = decodeAmpersand(mSummary);
 
-				mPlaylist.setSummary(mSummary);
+				mPlaylist.setChannelCategory(mSummary);
 
 				playlists.add(mPlaylist);
 			}

@@ -23,7 +23,7 @@ public class EpisodeClickTracker implements ApiRequest.ResultCallback {
     public void logEpisodeClick(PlaylistModel model,String clickPosition, String userId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userId);
-        params.put("episode_id", Integer.toString(model.getEpisodeIndex()));
+        params.put("episode_id", Integer.toString(model.getEpisodeId()));
         params.put("click_to_listen_position_in_list",clickPosition);
         // The request object is not kept, so constructing it is what sends it; the outcome comes
         // back to onResult on this tracker.

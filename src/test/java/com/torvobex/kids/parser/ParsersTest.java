@@ -54,11 +54,11 @@ public class ParsersTest {
 
         assertEquals("7,9", parser.getChannelIds());
         assertEquals(List.of(7, 9), new ArrayList<>(parser.getChannelMap().keySet()));
-        assertEquals("Title 1", parser.getEpisodes().get(0).getDescription());
-        assertEquals(15, parser.getEpisodes().get(0).getLikes());
-        assertEquals("Tales & Songs", parser.getEpisodes().get(0).getSummary());
-        assertEquals("", parser.getEpisodes().get(0).getShareUrl());
-        assertEquals("Jan 02, 2020", parser.getEpisodes().get(0).getEpisodeType());
+        assertEquals("Title 1", parser.getEpisodes().get(0).getEpisodeName());
+        assertEquals(15, parser.getEpisodes().get(0).getRatingCount());
+        assertEquals("Tales & Songs", parser.getEpisodes().get(0).getChannelCategory());
+        assertEquals("", parser.getEpisodes().get(0).getVotingQuestion());
+        assertEquals("Jan 02, 2020", parser.getEpisodes().get(0).getPublishedDate());
     }
 
     @Test
@@ -81,8 +81,8 @@ public class ParsersTest {
 
         JSONObject voting = episode(1, 7).put("episode_voting_question_leela", "q|||a|||b|||1|||2");
         parser.onResponse(results(voting, episode(2, 7)));
-        assertEquals("q|||a|||b|||1|||2", parser.getPlaylists().get(0).getShareUrl());
-        assertEquals("", parser.getPlaylists().get(1).getShareUrl());
+        assertEquals("q|||a|||b|||1|||2", parser.getPlaylists().get(0).getVotingQuestion());
+        assertEquals("", parser.getPlaylists().get(1).getVotingQuestion());
     }
 
     @Test

@@ -326,12 +326,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 errorText.setVisibility(View.GONE);
                 position = index;
                 currentEpisode = playlist.get(index);
-                ratingBar.setRating(currentEpisode.getViews());
+                ratingBar.setRating(currentEpisode.getUserRating());
                 // The same episode is recognised by title, ignoring case, so two entries with
                 // equal titles count as one.
                 if ((mediaPlayer != null) && musicService.isPrepared()
                         && musicService.getCurrentEpisode() != null
-                        && musicService.getCurrentEpisode().getTitle().equalsIgnoreCase(currentEpisode.getTitle())) {
+                        && musicService.getCurrentEpisode().getEpisodeUrl().equalsIgnoreCase(currentEpisode.getEpisodeUrl())) {
                     updateControls();
                 } else {
                     showLoading();
@@ -380,17 +380,17 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     String userId = prefs.getString("USER_ID", "leela_first_time_user");
                     HashMap<String, String> postParams = new HashMap<>();
                     postParams.put("user_id", userId);
-                    postParams.put("episode_id", Integer.toString(currentEpisode.getEpisodeIndex()));
+                    postParams.put("episode_id", Integer.toString(currentEpisode.getEpisodeId()));
                     postParams.put("rating", Integer.toString(rate));
                     // Whole seconds, so 65432 ms sends 65.
                     postParams.put("elapsed_playback_time_secs", Integer.toString(mediaPlayer.getCurrentPosition() / 1000));
-                    postParams.put("is_sponsored", Boolean.toString(currentEpisode.isFavorite()));
+                    postParams.put("is_sponsored", Boolean.toString(currentEpisode.isSponsored()));
                     new ApiRequest(this, "rateEpisode", new RawJsonHandler(), this, postParams,
                             this.getClass().getSimpleName(), 1);
-                    // The rating is stored in the views field, which playEpisode reads back into
+                    // The rating is stored as the user's rating, which playEpisode reads back into
                     // the rating bar. Both lists are updated at the same index so they stay in
                     // step.
-                    currentEpisode.setViews(rate);
+                    currentEpisode.setUserRating(rate);
                     musicService.getPlaylist().set(position, currentEpisode);
                     playlist.set(position, currentEpisode);
                 }
@@ -593,10 +593,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 String userId = prefs.getString("USER_ID", "leela_first_time_user");
                 HashMap<String, String> postParams = new HashMap<>();
                 postParams.put("user_id", userId);
-                postParams.put("episode_id", Integer.toString(currentEpisode.getEpisodeIndex()));
+                postParams.put("episode_id", Integer.toString(currentEpisode.getEpisodeId()));
                 postParams.put("time_slider_in_seconds", Integer.toString(current));
                 postParams.put("total_duration_in_seconds", Integer.toString(duration));
-                postParams.put("is_sponsored", Boolean.toString(currentEpisode.isFavorite()));
+                postParams.put("is_sponsored", Boolean.toString(currentEpisode.isSponsored()));
                 new ApiRequest(this, "recordProgressEpisode", new RawJsonHandler(), this, postParams,
                         this.getClass().getSimpleName(), 1);
             }
@@ -741,8 +741,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         loadingBar.setVisibility(View.GONE);
         errorText.setVisibility(View.GONE);
         controllerBox.setVisibility(View.VISIBLE);
-        // The vote button shows only for episodes with a non-empty share URL.
-        if(currentEpisode.getShareUrl().equalsIgnoreCase("")) {
+        // The vote button shows only for episodes with a voting question.
+        if(currentEpisode.getVotingQuestion().equalsIgnoreCase("")) {
             voteButton.setVisibility(View.INVISIBLE);
         }else{
             voteButton.setVisibility(View.VISIBLE);

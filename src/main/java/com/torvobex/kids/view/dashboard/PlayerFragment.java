@@ -66,7 +66,7 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
         // StringTokenizer treats each "|" as a delimiter and merges runs of them, so empty fields
         // vanish. Five tokens are expected: question, option A, option B, count A, count B. Fewer
         // tokens throw NoSuchElementException.
-        StringTokenizer st = new StringTokenizer(episode.getShareUrl().toString(),
+        StringTokenizer st = new StringTokenizer(episode.getVotingQuestion().toString(),
                 "|||");
         String question = st.nextToken();
         String option_a = st.nextToken();
@@ -74,7 +74,7 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
         // The two vote counts are skipped here; showVotingResult reads them.
         st.nextToken();
         st.nextToken();
-        int vote = episode.getRank();
+        int vote = episode.getVotingResponse();
 
         questionLayout.setVisibility(View.VISIBLE);
         votingQuestion.setText(question);
@@ -115,7 +115,7 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
      * stored totals.
      */
     public void showVotingResult(int voting_id) {
-        StringTokenizer st = new StringTokenizer(episode.getShareUrl().toString(),
+        StringTokenizer st = new StringTokenizer(episode.getVotingQuestion().toString(),
                 "|||");
         st.nextToken();
         String a = st.nextToken();
@@ -185,7 +185,7 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
     public void showEpisodeInfo(PlaylistModel episodeModel) {
         // 45 gives "45 sec", and 150 gives "2 mins" because minutes are truncated. Zero or
         // negative gives an empty string, so the line ends with " • ".
-        int seconds = episodeModel.getSequence();
+        int seconds = episodeModel.getTotalDurationInSeconds();
         String durationString = "";
         if (seconds > 0 && seconds < 60) {
             durationString = Integer.toString(seconds) + " sec";
@@ -193,7 +193,7 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
             int mins = seconds / 60;
             durationString = Integer.toString(mins) + " mins";
         }
-        episodeDuration.setText(episodeModel.getEpisodeType() + " • " + durationString);
+        episodeDuration.setText(episodeModel.getPublishedDate() + " • " + durationString);
     }
 
     public void loadImage(String imgUrl) {
@@ -211,13 +211,13 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
      * panel appears whatever the server replies. The reply comes back to onResult.
      */
     public void vote(int value) {
-        episode.setRank(value);
+        episode.setVotingResponse(value);
         showVotingResult(value);
         // Uses the same default id as the listened list when no USER_ID is stored.
         String userId = prefs.getString("USER_ID", "leela_first_time_user");
         HashMap<String, String> votingParams = new HashMap<>();
         votingParams.put("user_id", userId);
-        votingParams.put("episode_id", Integer.toString(episode.getEpisodeIndex()));
+        votingParams.put("episode_id", Integer.toString(episode.getEpisodeId()));
         votingParams.put("voting_response", Integer.toString(value));
         votingParams.put("app", "kids");
         ApiRequest recordVote = new ApiRequest(getActivity(),
@@ -298,11 +298,11 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
         });
         descriptionLayout = (ScrollView) rootView.findViewById(R.id.description_layout);
         // Name, description and channel title are rendered from HTML.
-        episodeName.setText(Html.fromHtml(episode.getDescription()));
-        episodeDesc.setText(Html.fromHtml(episode.getAudioUrl()));
-        channelTitle.setText(Html.fromHtml(episode.getImageUrl()));
+        episodeName.setText(Html.fromHtml(episode.getEpisodeName()));
+        episodeDesc.setText(Html.fromHtml(episode.getEpisodeDescription()));
+        channelTitle.setText(Html.fromHtml(episode.getChannelTitle()));
         showEpisodeInfo(episode);
-        loadImage(episode.getLanguage());
+        loadImage(episode.getEpisodeImageUrl());
         return rootView;
     }
 }

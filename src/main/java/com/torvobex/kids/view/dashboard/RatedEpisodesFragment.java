@@ -90,14 +90,14 @@ public class RatedEpisodesFragment extends Fragment implements DialogInterface.O
         if(rating != 0){
 
             PlaylistModel group =  new PlaylistModel();
-            group.setDownloaded(true);
-            group.setTotalEpisodes(rating);
+            group.setHeader(true);
+            group.setHeaderRating(rating);
             groupedEpisodes.add(group);
              int count = 0;
             for(int i=0;i<ratedEpisodes.size();i++){
                 PlaylistModel epi = ratedEpisodes.get(i);
-                epi.setDownloaded(false);
-                int epiRating = epi.getViews();
+                epi.setHeader(false);
+                int epiRating = epi.getUserRating();
                 if(epiRating == rating) {
                     groupedEpisodes.add(epi);
                     count++;
@@ -105,7 +105,7 @@ public class RatedEpisodesFragment extends Fragment implements DialogInterface.O
             }
             int index = groupedEpisodes.lastIndexOf(group);
             // Count is known only after the scan, e.g. three 4-star episodes give "(3)".
-            group.setDescription("("+count+")");
+            group.setEpisodeName("("+count+")");
             groupedEpisodes.set(index, group);
             groupByRating(rating-1);
         }
@@ -194,7 +194,7 @@ public class RatedEpisodesFragment extends Fragment implements DialogInterface.O
     public void sortByRating() {
         Collections.sort(allEpisodes, new Comparator(){
             public int compareByRating(PlaylistModel o1,PlaylistModel o2) {
-                return o2.getViews()-o1.getViews();
+                return o2.getUserRating()-o1.getUserRating();
             }
 
             @Override

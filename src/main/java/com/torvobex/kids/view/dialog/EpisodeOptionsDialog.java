@@ -88,9 +88,9 @@ public class EpisodeOptionsDialog extends Dialog implements
                 channelInfo = new RawJsonHandler();
                 HashMap<String, String> values = new HashMap<>();
                 values.put("user_id", userId);
-                // channel_id comes from getMaxAge, the same as in fetchChannelInfo. Both must stay
+                // channel_id is the episode's channel id, the same as in fetchChannelInfo. Both must stay
                 // in step.
-                values.put("channel_id", Integer.toString(playlist.getMaxAge()));
+                values.put("channel_id", Integer.toString(playlist.getChannelId()));
                 String apiCall = "subscribeChannel";
                 int chanNo = prefs.getInt("CHANNEL_SUBSCRIBED_COUNT", 0);
                 if(subscribed){
@@ -125,7 +125,7 @@ public class EpisodeOptionsDialog extends Dialog implements
             channelInfo = new RawJsonHandler();
             HashMap<String, String> values = new HashMap<>();
             values.put("user_id", userId);
-            values.put("channel_id", Integer.toString(playlist.getMaxAge()));
+            values.put("channel_id", Integer.toString(playlist.getChannelId()));
 
             // Job type 1 routes the response to applyChannelInfo.
             new ApiRequest(context, "getChannelInfo", channelInfo, this, values, getClass().getSimpleName(), 1);
@@ -140,27 +140,27 @@ public class EpisodeOptionsDialog extends Dialog implements
         try{
             String episodeTimeDetail,duration;
             episodeDescriptionView.setMovementMethod(LinkMovementMethod.getInstance());
-            if(playlist.getAudioUrl()!=null && !playlist.getAudioUrl().isEmpty()) episodeDescriptionView.setText(HtmlHelper.toHtmlSpanned(playlist.getAudioUrl()));
-            episodeTitleView.setText(Html.fromHtml(playlist.getDescription()));
+            if(playlist.getEpisodeDescription()!=null && !playlist.getEpisodeDescription().isEmpty()) episodeDescriptionView.setText(HtmlHelper.toHtmlSpanned(playlist.getEpisodeDescription()));
+            episodeTitleView.setText(Html.fromHtml(playlist.getEpisodeName()));
 
-            channelTitleView.setText(Html.fromHtml(playlist.getImageUrl()));
+            channelTitleView.setText(Html.fromHtml(playlist.getChannelTitle()));
 
-            if(playlist.getThumbnailUrl()!=null && !playlist.getThumbnailUrl().isEmpty()) channelDescriptionView.setText(Html.fromHtml(playlist.getThumbnailUrl()));
+            if(playlist.getChannelDescription()!=null && !playlist.getChannelDescription().isEmpty()) channelDescriptionView.setText(Html.fromHtml(playlist.getChannelDescription()));
 
             // Duration stays empty for 0 or below. 1–59 shows as seconds. 60 and up shows whole
             // minutes, truncated: 45 gives "45 sec" and 125 gives "2 mins".
             duration = "";
-            int d = playlist.getSequence();
+            int d = playlist.getTotalDurationInSeconds();
             if(d>0&&d<60) duration = Integer.toString(d) + " sec";
             if(d>=60) duration = (Integer.toString(d/60)) + " mins";
 
             // Produces "<type> • 2 mins". With an empty duration, the bullet still appears with
             // nothing after it.
-            episodeTimeDetail = playlist.getEpisodeType() + " \u2022 " + duration;
+            episodeTimeDetail = playlist.getPublishedDate() + " \u2022 " + duration;
 
             episodeDetailView.setText(episodeTimeDetail);
 
-            channelCategoryView.setText(playlist.getSummary());
+            channelCategoryView.setText(playlist.getChannelCategory());
         }
         catch (Exception e){}
     }

@@ -73,7 +73,7 @@ public class OptionsTest extends ScreenTest {
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("CURRENT_POS", -1));
-        assertEquals(1004, Host.musicService.getPlaylist().get(1).getEpisodeIndex());
+        assertEquals(1004, Host.musicService.getPlaylist().get(1).getEpisodeId());
         Host.idleUntil(() -> Host.server.user(userId).clicks.contains("1004@20000001"));
     }
 
@@ -110,8 +110,8 @@ public class OptionsTest extends ScreenTest {
         row(rated, 6).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(2, play.getIntExtra("CURRENT_POS", -1));
-        assertEquals(1002, Host.musicService.getPlaylist().get(2).getEpisodeIndex());
-        assertEquals(1001, Host.musicService.getPlaylist().get(0).getEpisodeIndex());
+        assertEquals(1002, Host.musicService.getPlaylist().get(2).getEpisodeId());
+        assertEquals(1001, Host.musicService.getPlaylist().get(0).getEpisodeId());
     }
 
     @Test

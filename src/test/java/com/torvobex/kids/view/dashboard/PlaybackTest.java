@@ -314,10 +314,10 @@ public class PlaybackTest extends ScreenTest {
 
         assertEquals(PlayerActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(2, service().getPlaylist().size());
-        assertEquals(1005, service().getPlaylist().get(0).getEpisodeIndex());
+        assertEquals(1005, service().getPlaylist().get(0).getEpisodeId());
         player = Robolectric.buildActivity(PlayerActivity.class, next[0]).setup().get();
         Host.idleUntil(() -> service().isPrepared() && mediaPlayer().isPlaying());
-        assertEquals("Crabs on the Move", service().getCurrentEpisode().getDescription());
+        assertEquals("Crabs on the Move", service().getCurrentEpisode().getEpisodeName());
         assertTrue(Host.server.user(userId).clicks.contains("1005@50000000"));
     }
 }
