@@ -62,30 +62,28 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         ContentBanner channel = channels.get(i);
 
         viewHolder.titleView.setText( channel.getTitle() );
-        // The text from getImageUrl is shown in the category field.
-        viewHolder.categoryView.setText( channel.getImageUrl() );
+        viewHolder.categoryView.setText( channel.getCategory() );
         // For example, a count of 12 shows "12 Episodes".
-        viewHolder.episodeCountView.setText( channel.getCount() + " Episodes" );
+        viewHolder.episodeCountView.setText( channel.getEpisodeCount() + " Episodes" );
 
-        // The text from getLink is shown as the latest episode date. For example, "X" becomes "X
-        // (Latest Episode)".
-        viewHolder.dateView.setText( channel.getLink() + " (Latest Episode)" );
+        // For example, a date "X" shows as "X (Latest Episode)".
+        viewHolder.dateView.setText( channel.getLastEpisodeDate() + " (Latest Episode)" );
 
-        // A positive getPosition value shows that number in the new-episodes badge. Zero or a
+        // A positive new-episode count shows that number in the new-episodes badge. Zero or a
         // negative value hides the badge. The explicit GONE clears what a reused holder showed
         // before.
-        if ( channel.getPosition() > 0 ) {
+        if ( channel.getNewEpisodeCount() > 0 ) {
             viewHolder.newEpisodesView.setVisibility(View.VISIBLE);
-            viewHolder.newEpisodesView.setText(Integer.toString(channel.getPosition()));
+            viewHolder.newEpisodesView.setText(Integer.toString(channel.getNewEpisodeCount()));
         }
         else {
             viewHolder.newEpisodesView.setVisibility(View.GONE);
         }
 
-        // The image URL comes from getSubtitle. It is decoded at 200x200 with 12px rounded
+        // The image is decoded at 200x200 with 12px rounded
         // corners, and RESULT caches the transformed image on disk. default_icon is shown while
         // loading and on failure.
-        Glide.with(context).load(channel.getSubtitle()).override(200, 200).bitmapTransform(new RoundedCornersTransformation(context, 12, 12)).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(viewHolder.thumbnailView);
+        Glide.with(context).load(channel.getImageUrl()).override(200, 200).bitmapTransform(new RoundedCornersTransformation(context, 12, 12)).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.default_icon).error(R.drawable.default_icon).into(viewHolder.thumbnailView);
 
         viewHolder.setClickListener(i, channel, listener);
         // The info box gets its own listener. The box view is passed along with the click.

@@ -5,21 +5,21 @@ package com.torvobex.kids.model;
  * until set. Not Serializable, unlike CategoryModel, and setters accept any value.
  */
 public class ContentBanner {
-    int width;
+    int channelId;
     String title;
-    String subtitle;
     String imageUrl;
-    String videoUrl;
-    String link;
-    int count;
-    int position;
+    String category;
+    String description;
+    String lastEpisodeDate;
+    int episodeCount;
+    int newEpisodeCount;
 
-    public int getWidth() {
-        return width;
+    public int getChannelId() {
+        return channelId;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
     }
 
     public void setTitle(String title) {
@@ -30,20 +30,8 @@ public class ContentBanner {
         return title;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    public String getSubtitle() {
-        return subtitle;
-    }
-
-    public void setPosition(int position) {
-        this.position = position;
+    public void setEpisodeCount(int episodeCount) {
+        this.episodeCount = episodeCount;
     }
 
     public void setImageUrl(String imageUrl) {
@@ -54,27 +42,39 @@ public class ContentBanner {
         return imageUrl;
     }
 
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
+    public void setNewEpisodeCount(int newEpisodeCount) {
+        this.newEpisodeCount = newEpisodeCount;
     }
 
-    public String getVideoUrl() {
-        return videoUrl;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public String getCategory() {
+        return category;
     }
 
-    public String getLink() {
-        return link;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public int getCount() {
-        return count;
+    public String getDescription() {
+        return description;
     }
 
-    public int getPosition() {
-        return position;
+    public void setLastEpisodeDate(String lastEpisodeDate) {
+        this.lastEpisodeDate = lastEpisodeDate;
+    }
+
+    public String getLastEpisodeDate() {
+        return lastEpisodeDate;
+    }
+
+    public int getEpisodeCount() {
+        return episodeCount;
+    }
+
+    public int getNewEpisodeCount() {
+        return newEpisodeCount;
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * getWidth() holds the channel id, which is the key NewEpisodeCountHandler.findChannelIndex
+ * The channel id is the key NewEpisodeCountHandler.findChannelIndex
  * matches on.
  */
 public class ChannelListParser extends JsonResponseHandler {
@@ -39,11 +39,11 @@ public class ChannelListParser extends JsonResponseHandler {
 			for (int i = 0; i < (mChannels).length(); i++) {
 				ContentBanner mChannel = new ContentBanner();
 				obj = (JSONObject) mChannels.get(i);
-				mChannel.setWidth(obj.getInt("channel_id_leela"));
+				mChannel.setChannelId(obj.getInt("channel_id_leela"));
 				mChannel.setTitle(obj.getString("channel_title"));
-				mChannel.setImageUrl(obj.getString("channel_itunes_subcategory_m"));
-				mChannel.setSubtitle(obj.getString("channel_image_url"));
-				mChannel.setVideoUrl(obj.getString("channel_description"));
+				mChannel.setCategory(obj.getString("channel_itunes_subcategory_m"));
+				mChannel.setImageUrl(obj.getString("channel_image_url"));
+				mChannel.setDescription(obj.getString("channel_description"));
 
 				channels.add(mChannel);
 			}

@@ -46,8 +46,8 @@ public class ChannelUpdateHandler extends JsonResponseHandler {
 				// channel_id must be a key in channelMap. Otherwise get returns null and the loop
 				// stops here.
 				ContentBanner channel = channelMap.get(channelId);
-				channel.setCount(obj.getInt("num_total_episodes"));
-				channel.setLink((new DateFormatter()).formatDate(obj.getString("last_episode_pubdate")));
+				channel.setEpisodeCount(obj.getInt("num_total_episodes"));
+				channel.setLastEpisodeDate((new DateFormatter()).formatDate(obj.getString("last_episode_pubdate")));
 
 				channels.add(channel);
 

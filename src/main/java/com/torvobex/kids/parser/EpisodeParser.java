@@ -160,14 +160,14 @@ public class EpisodeParser extends JsonResponseHandler {
 				mSummary = decodeAmpersand(mSummary);
 
 				mEpisode.setChannelCategory(mSummary);
-				// Banner fields mirror ChannelListParser: width is the channel id, plus title,
-				// videoUrl, subtitle and imageUrl. This lets the map feed ChannelUpdateHandler.
+				// Banner fields mirror ChannelListParser: channel id, title, description, image URL
+				// and category. This lets the map feed ChannelUpdateHandler.
 				ContentBanner channel = new ContentBanner();
 				channel.setTitle(mEpisode.getChannelTitle());
-				channel.setVideoUrl(mEpisode.getChannelDescription());
-				channel.setSubtitle(episodeImage);
-				channel.setWidth(mEpisode.getChannelId());
-				channel.setImageUrl(mEpisode.getChannelCategory());
+				channel.setDescription(mEpisode.getChannelDescription());
+				channel.setImageUrl(episodeImage);
+				channel.setChannelId(mEpisode.getChannelId());
+				channel.setCategory(mEpisode.getChannelCategory());
 
 				// Keyed by channel_id_leela, so one banner per channel.
 				channelMap.put(mEpisode.getChannelId(), channel);

@@ -32,13 +32,13 @@ public class NewEpisodeCountHandler extends JsonResponseHandler {
 	}
 
 	/**
-	 * Linear search on getWidth(), which holds the channel id. Returns the first match, or -1.
+	 * Linear search on the channel id. Returns the first match, or -1.
 	 */
 	private int findChannelIndex(int ChannelId) {
 		int objpos = -1;
 		for (int i = 0; i < channels.size(); i++) {
 			ContentBanner mBanner = channels.get(i);
-			if (mBanner.getWidth() == ChannelId) {
+			if (mBanner.getChannelId() == ChannelId) {
 				objpos = i;
 				break;
 			}
@@ -81,16 +81,15 @@ public class NewEpisodeCountHandler extends JsonResponseHandler {
 					ContentBanner channel;
 					channel = channels.get(objpos);
 
-					channel.setCount(obj.getInt("num_total_episodes"));
+					channel.setEpisodeCount(obj.getInt("num_total_episodes"));
 					String mDate = obj.getString("last_episode_pubdate");
 					String formattedDate = (new DateFormatter()).formatDate(mDate);
 					int newEpisodes = obj.getInt("num_new_episodes");
 					if (newEpisodes > 0) {
 						newEpisodeCount++;
 					}
-					// The per-channel number of new episodes is stored through setPosition.
-					channel.setPosition(newEpisodes);
-					channel.setLink(formattedDate);
+					channel.setNewEpisodeCount(newEpisodes);
+					channel.setLastEpisodeDate(formattedDate);
 					channels.set(objpos, channel);
 				}
 

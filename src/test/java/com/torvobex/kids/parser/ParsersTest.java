@@ -97,7 +97,7 @@ public class ParsersTest {
         ArrayList<ContentBanner> channels = new ArrayList<>();
         for (int id : new int[]{7, 9, 11}) {
             ContentBanner channel = new ContentBanner();
-            channel.setWidth(id);
+            channel.setChannelId(id);
             channels.add(channel);
         }
         JSONObject info = new JSONObject().put("num_total_episodes", 4).put("last_episode_pubdate", "2019-03-04 10:00:00");
@@ -111,9 +111,9 @@ public class ParsersTest {
         Host.idleUntil(() -> true);
 
         assertEquals(List.of(2), counts);
-        assertEquals(3, channels.get(0).getPosition());
-        assertEquals(4, channels.get(1).getCount());
-        assertEquals("Mar 04, 2019", channels.get(2).getLink());
+        assertEquals(3, channels.get(0).getNewEpisodeCount());
+        assertEquals(4, channels.get(1).getEpisodeCount());
+        assertEquals("Mar 04, 2019", channels.get(2).getLastEpisodeDate());
     }
 
     @Test
@@ -125,7 +125,7 @@ public class ParsersTest {
         update.onResponse(results(new JSONObject(info.toString()).put("channel_id", 7),
                 new JSONObject(info.toString()).put("channel_id", 8)));
         assertEquals(1, update.getChannels().size());
-        assertEquals(4, update.getChannels().get(0).getCount());
-        assertFalse(update.getChannels().get(0).getLink().isEmpty());
+        assertEquals(4, update.getChannels().get(0).getEpisodeCount());
+        assertFalse(update.getChannels().get(0).getLastEpisodeDate().isEmpty());
     }
 }

@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
             filterActive = true;
             getSupportActionBar().setTitle(banner.getTitle());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            ((SearchMainFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).showChannelEpisodes(banner.getWidth());
+            ((SearchMainFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).showChannelEpisodes(banner.getChannelId());
         }
 
     }

@@ -37,14 +37,14 @@ public class ChannelPreviewDialog extends Dialog {
         try{
             String episodeCount;
             titleView.setText(Html.fromHtml(channel.getTitle()));
-            // A null or empty value leaves the subtitle view with its layout text.
-            if(channel.getVideoUrl()!=null && !channel.getVideoUrl().isEmpty()) subTitleView.setText(Html.fromHtml(channel.getVideoUrl()));
+            // A null or empty description leaves the subtitle view with its layout text.
+            if(channel.getDescription()!=null && !channel.getDescription().isEmpty()) subTitleView.setText(Html.fromHtml(channel.getDescription()));
 
-            categoryView.setText(channel.getImageUrl());
+            categoryView.setText(channel.getCategory());
 
-            episodeCount = channel.getCount() + " Episodes";
+            episodeCount = channel.getEpisodeCount() + " Episodes";
             episodeCountView.setText(episodeCount);
-            lastPublishedView.setText(channel.getLink() + " (Latest Episode)");
+            lastPublishedView.setText(channel.getLastEpisodeDate() + " (Latest Episode)");
         }
         catch (Exception e){}
     }
