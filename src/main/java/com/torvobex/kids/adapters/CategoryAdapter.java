@@ -66,8 +66,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // The font is loaded from assets again on every bind.
         Typeface myFont = Typeface.createFromAsset(context.getAssets(), "fonts/kidsn.ttf");
         viewHolder.titleView.setTypeface(myFont);
-		// The value from getSortOrder is used directly as a drawable resource id.
-		viewHolder.iconView.setImageResource(category.getSortOrder());
+		viewHolder.iconView.setImageResource(category.getIconResource());
         // The click listener is replaced on each bind, so a click reports the position this holder
         // was last bound to.
         viewHolder.setClickListener(i, category, listener);

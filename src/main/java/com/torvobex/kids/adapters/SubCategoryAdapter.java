@@ -63,7 +63,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
 		Typeface font2 = Typeface.createFromAsset(context.getAssets(), "fonts/kidsn.ttf");
 		viewHolder.titleText.setTypeface(font2);
 
-		viewHolder.imageView.setImageResource(subCategory.getSortOrder());
+		viewHolder.imageView.setImageResource(subCategory.getIconResource());
 
 		viewHolder.setClickListener(position, subCategory, listener);
 	}

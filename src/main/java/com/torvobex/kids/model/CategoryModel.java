@@ -9,15 +9,15 @@ import java.io.Serializable;
 public class CategoryModel implements Serializable{
 
     String title;
-    String imageUrl;
-    String description;
-    int sortOrder;
+    String minAge;
+    String maxAge;
+    int iconResource;
 
-    public CategoryModel(String title, String imageUrl, String description, int sortOrder) {
+    public CategoryModel(String title, String minAge, String maxAge, int iconResource) {
         this.title = title;
-        this.imageUrl = imageUrl;
-        this.description = description;
-        this.sortOrder = sortOrder;
+        this.minAge = minAge;
+        this.maxAge = maxAge;
+        this.iconResource = iconResource;
     }
 
     public String getTitle() {
@@ -28,16 +28,16 @@ public class CategoryModel implements Serializable{
         this.title = title;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getIconResource() {
+        return iconResource;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getMinAge() {
+        return minAge;
     }
 
-    public String getDescription() {
-        return description;
+    public String getMaxAge() {
+        return maxAge;
     }
 
 

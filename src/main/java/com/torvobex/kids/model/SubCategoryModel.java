@@ -1,17 +1,17 @@
 package com.torvobex.kids.model;
 
 /**
- * Adds only an icon URL; the other four values go to CategoryModel unchanged.
+ * Adds only the full title; the other four values go to CategoryModel unchanged.
  */
 public class SubCategoryModel extends CategoryModel {
 
-    String iconUrl;
-    public SubCategoryModel(String title, String imageUrl, String description, int sortOrder, String iconUrl) {
-        super(title, imageUrl, description, sortOrder);
-        this.iconUrl = iconUrl;
+    String fullTitle;
+    public SubCategoryModel(String title, String minAge, String maxAge, int iconResource, String fullTitle) {
+        super(title, minAge, maxAge, iconResource);
+        this.fullTitle = fullTitle;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getFullTitle() {
+        return fullTitle;
     }
 }

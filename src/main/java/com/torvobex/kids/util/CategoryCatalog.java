@@ -83,169 +83,169 @@ public class CategoryCatalog {
 
 
     //Helper functions:
-    public static ArrayList<CategoryModel> getYoungerCategories(String groupTitle, String groupId){
-        // Ten entries. groupTitle and groupId are passed unchanged into each one, so every entry
+    public static ArrayList<CategoryModel> getYoungerCategories(String minAge, String maxAge){
+        // Ten entries. minAge and maxAge are passed unchanged into each one, so every entry
         // in the returned list carries the same group. Only this list offers Learn English
         // directly; the other three offer Learn Languages instead.
         ArrayList<CategoryModel> categoryModels = new ArrayList<CategoryModel>();
-        categoryModels.add(new CategoryModel(bedtimeStories, groupTitle, groupId, R.drawable.icon_bedtime));
-        categoryModels.add(new CategoryModel(stories, groupTitle, groupId, R.drawable.icon_stories));
-        categoryModels.add(new CategoryModel(learnEnglish, groupTitle, groupId, R.drawable.icon_learnenglish));
-        categoryModels.add(new CategoryModel(music, groupTitle, groupId, R.drawable.icon_music));
-        categoryModels.add(new CategoryModel(animals, groupTitle, groupId, R.drawable.icon_animals));
-        categoryModels.add(new CategoryModel(ocean, groupTitle, groupId, R.drawable.icon_ocean));
-        categoryModels.add(new CategoryModel(space, groupTitle, groupId, R.drawable.icon_space));
-        categoryModels.add(new CategoryModel(curious, groupTitle, groupId, R.drawable.icon_curious));
-        categoryModels.add(new CategoryModel(christmas, groupTitle, groupId, R.drawable.icon_christmas));
-        categoryModels.add(new CategoryModel(christmasCarols, groupTitle, groupId, R.drawable.icon_christmascarols));
+        categoryModels.add(new CategoryModel(bedtimeStories, minAge, maxAge, R.drawable.icon_bedtime));
+        categoryModels.add(new CategoryModel(stories, minAge, maxAge, R.drawable.icon_stories));
+        categoryModels.add(new CategoryModel(learnEnglish, minAge, maxAge, R.drawable.icon_learnenglish));
+        categoryModels.add(new CategoryModel(music, minAge, maxAge, R.drawable.icon_music));
+        categoryModels.add(new CategoryModel(animals, minAge, maxAge, R.drawable.icon_animals));
+        categoryModels.add(new CategoryModel(ocean, minAge, maxAge, R.drawable.icon_ocean));
+        categoryModels.add(new CategoryModel(space, minAge, maxAge, R.drawable.icon_space));
+        categoryModels.add(new CategoryModel(curious, minAge, maxAge, R.drawable.icon_curious));
+        categoryModels.add(new CategoryModel(christmas, minAge, maxAge, R.drawable.icon_christmas));
+        categoryModels.add(new CategoryModel(christmasCarols, minAge, maxAge, R.drawable.icon_christmascarols));
 
         return categoryModels;
     }
-    public static ArrayList<CategoryModel> getMiddleCategories(String groupTitle, String groupId){
+    public static ArrayList<CategoryModel> getMiddleCategories(String minAge, String maxAge){
         // Eighteen entries. Compared with the younger list, it drops Learn English and adds Spooky
         // Stories, Audio Books, Let's Talk Books, Planes, Cars, Ships, Trains, Learn Languages,
         // Maths, Science, Explorer and Dinosaurs.
         ArrayList<CategoryModel> categoryModels = new ArrayList<CategoryModel>();
-        categoryModels.add(new CategoryModel(bedtimeStories, groupTitle, groupId, R.drawable.icon_bedtime));
-        categoryModels.add(new CategoryModel(stories, groupTitle, groupId, R.drawable.icon_stories));
-        categoryModels.add(new CategoryModel(spookyStories, groupTitle, groupId, R.drawable.icon_spookystories));
-        categoryModels.add(new CategoryModel(audioBooks, groupTitle, groupId, R.drawable.icon_audiobooks));
-        categoryModels.add(new CategoryModel(letsTalkBooks, groupTitle, groupId, R.drawable.icon_booksdiscussion));
-        categoryModels.add(new CategoryModel(planesCarsShipsTrains, groupTitle, groupId, R.drawable.icon_planes_etc));
-        categoryModels.add(new CategoryModel(learnLanguages, groupTitle, groupId, R.drawable.icon_learn_languages));
-        categoryModels.add(new CategoryModel(maths, groupTitle, groupId, R.drawable.icon_maths));
-        categoryModels.add(new CategoryModel(science, groupTitle, groupId, R.drawable.icon_science));
-        categoryModels.add(new CategoryModel(music, groupTitle, groupId, R.drawable.icon_music));
-        categoryModels.add(new CategoryModel(explorer, groupTitle, groupId, R.drawable.icon_explorer));
-        categoryModels.add(new CategoryModel(animals, groupTitle, groupId, R.drawable.icon_animals));
-        categoryModels.add(new CategoryModel(ocean, groupTitle, groupId, R.drawable.icon_ocean));
-        categoryModels.add(new CategoryModel(space, groupTitle, groupId, R.drawable.icon_space));
-        categoryModels.add(new CategoryModel(dinosaurs, groupTitle, groupId, R.drawable.icon_dinosaur));
-        categoryModels.add(new CategoryModel(curious, groupTitle, groupId, R.drawable.icon_curious));
-        categoryModels.add(new CategoryModel(christmas, groupTitle, groupId, R.drawable.icon_christmas));
-        categoryModels.add(new CategoryModel(christmasCarols, groupTitle, groupId, R.drawable.icon_christmascarols));
+        categoryModels.add(new CategoryModel(bedtimeStories, minAge, maxAge, R.drawable.icon_bedtime));
+        categoryModels.add(new CategoryModel(stories, minAge, maxAge, R.drawable.icon_stories));
+        categoryModels.add(new CategoryModel(spookyStories, minAge, maxAge, R.drawable.icon_spookystories));
+        categoryModels.add(new CategoryModel(audioBooks, minAge, maxAge, R.drawable.icon_audiobooks));
+        categoryModels.add(new CategoryModel(letsTalkBooks, minAge, maxAge, R.drawable.icon_booksdiscussion));
+        categoryModels.add(new CategoryModel(planesCarsShipsTrains, minAge, maxAge, R.drawable.icon_planes_etc));
+        categoryModels.add(new CategoryModel(learnLanguages, minAge, maxAge, R.drawable.icon_learn_languages));
+        categoryModels.add(new CategoryModel(maths, minAge, maxAge, R.drawable.icon_maths));
+        categoryModels.add(new CategoryModel(science, minAge, maxAge, R.drawable.icon_science));
+        categoryModels.add(new CategoryModel(music, minAge, maxAge, R.drawable.icon_music));
+        categoryModels.add(new CategoryModel(explorer, minAge, maxAge, R.drawable.icon_explorer));
+        categoryModels.add(new CategoryModel(animals, minAge, maxAge, R.drawable.icon_animals));
+        categoryModels.add(new CategoryModel(ocean, minAge, maxAge, R.drawable.icon_ocean));
+        categoryModels.add(new CategoryModel(space, minAge, maxAge, R.drawable.icon_space));
+        categoryModels.add(new CategoryModel(dinosaurs, minAge, maxAge, R.drawable.icon_dinosaur));
+        categoryModels.add(new CategoryModel(curious, minAge, maxAge, R.drawable.icon_curious));
+        categoryModels.add(new CategoryModel(christmas, minAge, maxAge, R.drawable.icon_christmas));
+        categoryModels.add(new CategoryModel(christmasCarols, minAge, maxAge, R.drawable.icon_christmascarols));
 
         return categoryModels;
     }
-    public static ArrayList<CategoryModel> getOlderCategories(String groupTitle, String groupId){
+    public static ArrayList<CategoryModel> getOlderCategories(String minAge, String maxAge){
         // Twenty-eight entries, starting with Stories. Bedtime Stories is in neither this list nor
         // the teen one. Like the other three lists, it ends with Christmas and then Christmas
         // Carols.
         ArrayList<CategoryModel> categoryModels = new ArrayList<CategoryModel>();
-        categoryModels.add(new CategoryModel(stories, groupTitle, groupId, R.drawable.icon_stories));
-        categoryModels.add(new CategoryModel(spookyStories, groupTitle, groupId, R.drawable.icon_spookystories));
-        categoryModels.add(new CategoryModel(audioBooks, groupTitle, groupId, R.drawable.icon_audiobooks));
-        categoryModels.add(new CategoryModel(letsTalkBooks, groupTitle, groupId, R.drawable.icon_booksdiscussion));
-        categoryModels.add(new CategoryModel(christianity, groupTitle, groupId, R.drawable.icon_christianity));
-        categoryModels.add(new CategoryModel(planesCarsShipsTrains, groupTitle, groupId, R.drawable.icon_planes_etc));
-        categoryModels.add(new CategoryModel(poems, groupTitle, groupId, R.drawable.icon_poems));
-        categoryModels.add(new CategoryModel(goGirls, groupTitle, groupId, R.drawable.icon_gogirls));
-        categoryModels.add(new CategoryModel(interviews, groupTitle, groupId, R.drawable.icon_interviews));
+        categoryModels.add(new CategoryModel(stories, minAge, maxAge, R.drawable.icon_stories));
+        categoryModels.add(new CategoryModel(spookyStories, minAge, maxAge, R.drawable.icon_spookystories));
+        categoryModels.add(new CategoryModel(audioBooks, minAge, maxAge, R.drawable.icon_audiobooks));
+        categoryModels.add(new CategoryModel(letsTalkBooks, minAge, maxAge, R.drawable.icon_booksdiscussion));
+        categoryModels.add(new CategoryModel(christianity, minAge, maxAge, R.drawable.icon_christianity));
+        categoryModels.add(new CategoryModel(planesCarsShipsTrains, minAge, maxAge, R.drawable.icon_planes_etc));
+        categoryModels.add(new CategoryModel(poems, minAge, maxAge, R.drawable.icon_poems));
+        categoryModels.add(new CategoryModel(goGirls, minAge, maxAge, R.drawable.icon_gogirls));
+        categoryModels.add(new CategoryModel(interviews, minAge, maxAge, R.drawable.icon_interviews));
         // Myths & Legends is drawn with icon_supernatural, not an icon named after its title.
-        categoryModels.add(new CategoryModel(mythsAndLegends, groupTitle, groupId, R.drawable.icon_supernatural));
-        categoryModels.add(new CategoryModel(learnLanguages, groupTitle, groupId, R.drawable.icon_learn_languages));
-        categoryModels.add(new CategoryModel(improveMemory, groupTitle, groupId, R.drawable.icon_improve_memory));
-        categoryModels.add(new CategoryModel(news, groupTitle, groupId, R.drawable.icon_news));
-        categoryModels.add(new CategoryModel(saveTheEarth, groupTitle, groupId, R.drawable.icon_earth));
-        categoryModels.add(new CategoryModel(music, groupTitle, groupId, R.drawable.icon_music));
-        categoryModels.add(new CategoryModel(maths, groupTitle, groupId, R.drawable.icon_maths));
-        categoryModels.add(new CategoryModel(science, groupTitle, groupId, R.drawable.icon_science));
+        categoryModels.add(new CategoryModel(mythsAndLegends, minAge, maxAge, R.drawable.icon_supernatural));
+        categoryModels.add(new CategoryModel(learnLanguages, minAge, maxAge, R.drawable.icon_learn_languages));
+        categoryModels.add(new CategoryModel(improveMemory, minAge, maxAge, R.drawable.icon_improve_memory));
+        categoryModels.add(new CategoryModel(news, minAge, maxAge, R.drawable.icon_news));
+        categoryModels.add(new CategoryModel(saveTheEarth, minAge, maxAge, R.drawable.icon_earth));
+        categoryModels.add(new CategoryModel(music, minAge, maxAge, R.drawable.icon_music));
+        categoryModels.add(new CategoryModel(maths, minAge, maxAge, R.drawable.icon_maths));
+        categoryModels.add(new CategoryModel(science, minAge, maxAge, R.drawable.icon_science));
         // History uses the ancient history drawable, the same one the Ancient history subcategory
         // uses.
-        categoryModels.add(new CategoryModel(history, groupTitle, groupId, R.drawable.icon_ancienthistory));
-        categoryModels.add(new CategoryModel(explorer, groupTitle, groupId, R.drawable.icon_explorer));
-        categoryModels.add(new CategoryModel(techAndGadgets, groupTitle, groupId, R.drawable.icon_tech));
-        categoryModels.add(new CategoryModel(harryPotter, groupTitle, groupId, R.drawable.icon_harrypotter));
-        categoryModels.add(new CategoryModel(animals, groupTitle, groupId, R.drawable.icon_animals));
-        categoryModels.add(new CategoryModel(ocean, groupTitle, groupId, R.drawable.icon_ocean));
-        categoryModels.add(new CategoryModel(space, groupTitle, groupId, R.drawable.icon_space));
-        categoryModels.add(new CategoryModel(dinosaurs, groupTitle, groupId, R.drawable.icon_dinosaur));
-        categoryModels.add(new CategoryModel(curious, groupTitle, groupId, R.drawable.icon_curious));
-        categoryModels.add(new CategoryModel(christmas, groupTitle, groupId, R.drawable.icon_christmas));
-        categoryModels.add(new CategoryModel(christmasCarols, groupTitle, groupId, R.drawable.icon_christmascarols));
+        categoryModels.add(new CategoryModel(history, minAge, maxAge, R.drawable.icon_ancienthistory));
+        categoryModels.add(new CategoryModel(explorer, minAge, maxAge, R.drawable.icon_explorer));
+        categoryModels.add(new CategoryModel(techAndGadgets, minAge, maxAge, R.drawable.icon_tech));
+        categoryModels.add(new CategoryModel(harryPotter, minAge, maxAge, R.drawable.icon_harrypotter));
+        categoryModels.add(new CategoryModel(animals, minAge, maxAge, R.drawable.icon_animals));
+        categoryModels.add(new CategoryModel(ocean, minAge, maxAge, R.drawable.icon_ocean));
+        categoryModels.add(new CategoryModel(space, minAge, maxAge, R.drawable.icon_space));
+        categoryModels.add(new CategoryModel(dinosaurs, minAge, maxAge, R.drawable.icon_dinosaur));
+        categoryModels.add(new CategoryModel(curious, minAge, maxAge, R.drawable.icon_curious));
+        categoryModels.add(new CategoryModel(christmas, minAge, maxAge, R.drawable.icon_christmas));
+        categoryModels.add(new CategoryModel(christmasCarols, minAge, maxAge, R.drawable.icon_christmascarols));
         return categoryModels;
     }
-    public static ArrayList<CategoryModel> getTeenCategories(String groupTitle, String groupId){
+    public static ArrayList<CategoryModel> getTeenCategories(String minAge, String maxAge){
         // Thirty-five entries: the older list plus Sports, Physics, Chemistry, Anatomy,
         // Philosophy, Society & World and Ted Kids & Family. These are inserted at their own
         // positions rather than appended, and the shared entries keep the same relative order as
         // in the older list.
         ArrayList<CategoryModel> categoryModels = new ArrayList<CategoryModel>();
-        categoryModels.add(new CategoryModel(stories, groupTitle, groupId, R.drawable.icon_stories));
-        categoryModels.add(new CategoryModel(spookyStories, groupTitle, groupId, R.drawable.icon_spookystories));
-        categoryModels.add(new CategoryModel(audioBooks, groupTitle, groupId, R.drawable.icon_audiobooks));
-        categoryModels.add(new CategoryModel(letsTalkBooks, groupTitle, groupId, R.drawable.icon_booksdiscussion));
-        categoryModels.add(new CategoryModel(christianity, groupTitle, groupId, R.drawable.icon_christianity));
-        categoryModels.add(new CategoryModel(planesCarsShipsTrains, groupTitle, groupId, R.drawable.icon_planes_etc));
-        categoryModels.add(new CategoryModel(poems, groupTitle, groupId, R.drawable.icon_poems));
-        categoryModels.add(new CategoryModel(goGirls, groupTitle, groupId, R.drawable.icon_gogirls));
-        categoryModels.add(new CategoryModel(interviews, groupTitle, groupId, R.drawable.icon_interviews));
-        categoryModels.add(new CategoryModel(mythsAndLegends, groupTitle, groupId, R.drawable.icon_supernatural));
-        categoryModels.add(new CategoryModel(learnLanguages, groupTitle, groupId, R.drawable.icon_learn_languages));
-        categoryModels.add(new CategoryModel(improveMemory, groupTitle, groupId, R.drawable.icon_improve_memory));
-        categoryModels.add(new CategoryModel(sports, groupTitle, groupId, R.drawable.icon_sports));
-        categoryModels.add(new CategoryModel(news, groupTitle, groupId, R.drawable.icon_news));
-        categoryModels.add(new CategoryModel(saveTheEarth, groupTitle, groupId, R.drawable.icon_earth));
-        categoryModels.add(new CategoryModel(music, groupTitle, groupId, R.drawable.icon_music));
-        categoryModels.add(new CategoryModel(maths, groupTitle, groupId, R.drawable.icon_maths));
-        categoryModels.add(new CategoryModel(science, groupTitle, groupId, R.drawable.icon_science));
-        categoryModels.add(new CategoryModel(physics, groupTitle, groupId, R.drawable.icon_physics));
-        categoryModels.add(new CategoryModel(chemistry, groupTitle, groupId, R.drawable.icon_chemistry));
-        categoryModels.add(new CategoryModel(anatomy, groupTitle, groupId, R.drawable.icon_anatomy));
-        categoryModels.add(new CategoryModel(philosophy, groupTitle, groupId, R.drawable.icon_philosophy));
-        categoryModels.add(new CategoryModel(history, groupTitle, groupId, R.drawable.icon_ancienthistory));
-        categoryModels.add(new CategoryModel(explorer, groupTitle, groupId, R.drawable.icon_explorer));
-        categoryModels.add(new CategoryModel(societyAndWorld, groupTitle, groupId, R.drawable.icon_society_and_world));
-        categoryModels.add(new CategoryModel(techAndGadgets, groupTitle, groupId, R.drawable.icon_tech));
-        categoryModels.add(new CategoryModel(harryPotter, groupTitle, groupId, R.drawable.icon_harrypotter));
-        categoryModels.add(new CategoryModel(tedKidsAndFamily, groupTitle, groupId, R.drawable.icon_ted));
-        categoryModels.add(new CategoryModel(animals, groupTitle, groupId, R.drawable.icon_animals));
-        categoryModels.add(new CategoryModel(ocean, groupTitle, groupId, R.drawable.icon_ocean));
-        categoryModels.add(new CategoryModel(space, groupTitle, groupId, R.drawable.icon_space));
-        categoryModels.add(new CategoryModel(dinosaurs, groupTitle, groupId, R.drawable.icon_dinosaur));
-        categoryModels.add(new CategoryModel(curious, groupTitle, groupId, R.drawable.icon_curious));
-        categoryModels.add(new CategoryModel(christmas, groupTitle, groupId, R.drawable.icon_christmas));
-        categoryModels.add(new CategoryModel(christmasCarols, groupTitle, groupId, R.drawable.icon_christmascarols));
+        categoryModels.add(new CategoryModel(stories, minAge, maxAge, R.drawable.icon_stories));
+        categoryModels.add(new CategoryModel(spookyStories, minAge, maxAge, R.drawable.icon_spookystories));
+        categoryModels.add(new CategoryModel(audioBooks, minAge, maxAge, R.drawable.icon_audiobooks));
+        categoryModels.add(new CategoryModel(letsTalkBooks, minAge, maxAge, R.drawable.icon_booksdiscussion));
+        categoryModels.add(new CategoryModel(christianity, minAge, maxAge, R.drawable.icon_christianity));
+        categoryModels.add(new CategoryModel(planesCarsShipsTrains, minAge, maxAge, R.drawable.icon_planes_etc));
+        categoryModels.add(new CategoryModel(poems, minAge, maxAge, R.drawable.icon_poems));
+        categoryModels.add(new CategoryModel(goGirls, minAge, maxAge, R.drawable.icon_gogirls));
+        categoryModels.add(new CategoryModel(interviews, minAge, maxAge, R.drawable.icon_interviews));
+        categoryModels.add(new CategoryModel(mythsAndLegends, minAge, maxAge, R.drawable.icon_supernatural));
+        categoryModels.add(new CategoryModel(learnLanguages, minAge, maxAge, R.drawable.icon_learn_languages));
+        categoryModels.add(new CategoryModel(improveMemory, minAge, maxAge, R.drawable.icon_improve_memory));
+        categoryModels.add(new CategoryModel(sports, minAge, maxAge, R.drawable.icon_sports));
+        categoryModels.add(new CategoryModel(news, minAge, maxAge, R.drawable.icon_news));
+        categoryModels.add(new CategoryModel(saveTheEarth, minAge, maxAge, R.drawable.icon_earth));
+        categoryModels.add(new CategoryModel(music, minAge, maxAge, R.drawable.icon_music));
+        categoryModels.add(new CategoryModel(maths, minAge, maxAge, R.drawable.icon_maths));
+        categoryModels.add(new CategoryModel(science, minAge, maxAge, R.drawable.icon_science));
+        categoryModels.add(new CategoryModel(physics, minAge, maxAge, R.drawable.icon_physics));
+        categoryModels.add(new CategoryModel(chemistry, minAge, maxAge, R.drawable.icon_chemistry));
+        categoryModels.add(new CategoryModel(anatomy, minAge, maxAge, R.drawable.icon_anatomy));
+        categoryModels.add(new CategoryModel(philosophy, minAge, maxAge, R.drawable.icon_philosophy));
+        categoryModels.add(new CategoryModel(history, minAge, maxAge, R.drawable.icon_ancienthistory));
+        categoryModels.add(new CategoryModel(explorer, minAge, maxAge, R.drawable.icon_explorer));
+        categoryModels.add(new CategoryModel(societyAndWorld, minAge, maxAge, R.drawable.icon_society_and_world));
+        categoryModels.add(new CategoryModel(techAndGadgets, minAge, maxAge, R.drawable.icon_tech));
+        categoryModels.add(new CategoryModel(harryPotter, minAge, maxAge, R.drawable.icon_harrypotter));
+        categoryModels.add(new CategoryModel(tedKidsAndFamily, minAge, maxAge, R.drawable.icon_ted));
+        categoryModels.add(new CategoryModel(animals, minAge, maxAge, R.drawable.icon_animals));
+        categoryModels.add(new CategoryModel(ocean, minAge, maxAge, R.drawable.icon_ocean));
+        categoryModels.add(new CategoryModel(space, minAge, maxAge, R.drawable.icon_space));
+        categoryModels.add(new CategoryModel(dinosaurs, minAge, maxAge, R.drawable.icon_dinosaur));
+        categoryModels.add(new CategoryModel(curious, minAge, maxAge, R.drawable.icon_curious));
+        categoryModels.add(new CategoryModel(christmas, minAge, maxAge, R.drawable.icon_christmas));
+        categoryModels.add(new CategoryModel(christmasCarols, minAge, maxAge, R.drawable.icon_christmascarols));
         return categoryModels;
     }
 
-    public static ArrayList<SubCategoryModel> getSubCategories(String groupTitle, String groupId) {
-        // Always returns the history subcategories. The arguments only fill in groupTitle and
-        // groupId on each entry.
+    public static ArrayList<SubCategoryModel> getSubCategories(String minAge, String maxAge) {
+        // Always returns the history subcategories. The arguments only fill in minAge and
+        // maxAge on each entry.
         ArrayList<SubCategoryModel> subCategories;
-        subCategories = getHistorySubCategories(groupTitle, groupId);
+        subCategories = getHistorySubCategories(minAge, maxAge);
         return subCategories;
     }
-    public static ArrayList<SubCategoryModel> getLanguageSubCategories(String groupTitle, String groupId){
+    public static ArrayList<SubCategoryModel> getLanguageSubCategories(String minAge, String maxAge){
         // Language subcategories. Here the title and the last SubCategoryModel argument are the
         // same string, unlike the history list, where they differ.
         ArrayList<SubCategoryModel> categoryModels = new ArrayList<SubCategoryModel>();
-        categoryModels.add(new SubCategoryModel(learnEnglish, groupTitle, groupId, R.drawable.icon_learnenglish, learnEnglish));
-        categoryModels.add(new SubCategoryModel(learnSpanish, groupTitle, groupId, R.drawable.icon_learn_spanish, learnSpanish));
-        categoryModels.add(new SubCategoryModel(learnFrench, groupTitle, groupId, R.drawable.icon_learnfrench, learnFrench));
-        categoryModels.add(new SubCategoryModel(learnItalian, groupTitle, groupId, R.drawable.icon_learnitalian, learnItalian));
-        // A groupTitle of exactly "5" gets only English, Spanish, French and Italian. Any other
-        // value also gets Mandarin and German. groupTitle must not be null, since contentEquals is
+        categoryModels.add(new SubCategoryModel(learnEnglish, minAge, maxAge, R.drawable.icon_learnenglish, learnEnglish));
+        categoryModels.add(new SubCategoryModel(learnSpanish, minAge, maxAge, R.drawable.icon_learn_spanish, learnSpanish));
+        categoryModels.add(new SubCategoryModel(learnFrench, minAge, maxAge, R.drawable.icon_learnfrench, learnFrench));
+        categoryModels.add(new SubCategoryModel(learnItalian, minAge, maxAge, R.drawable.icon_learnitalian, learnItalian));
+        // A minAge of exactly "5" gets only English, Spanish, French and Italian. Any other
+        // value also gets Mandarin and German. minAge must not be null, since contentEquals is
         // called on it.
-        if(!groupTitle.contentEquals("5")){
-            categoryModels.add(new SubCategoryModel(learnMandarin, groupTitle, groupId, R.drawable.icon_learnmandarin, learnMandarin));
-            categoryModels.add(new SubCategoryModel(learnGerman, groupTitle, groupId, R.drawable.icon_learngerman, learnGerman));
+        if(!minAge.contentEquals("5")){
+            categoryModels.add(new SubCategoryModel(learnMandarin, minAge, maxAge, R.drawable.icon_learnmandarin, learnMandarin));
+            categoryModels.add(new SubCategoryModel(learnGerman, minAge, maxAge, R.drawable.icon_learngerman, learnGerman));
         }
         return categoryModels;
     }
-    private static ArrayList<SubCategoryModel> getHistorySubCategories(String groupTitle, String groupId){
+    private static ArrayList<SubCategoryModel> getHistorySubCategories(String minAge, String maxAge){
         // Seven entries in this order. America, Europe, China, Ancient and India use the short
         // name as the title and the long name, such as American History, as the last argument. The
         // two world war entries use one string for both.
         ArrayList<SubCategoryModel> categoryModels = new ArrayList<SubCategoryModel>();
 
-        categoryModels.add(new SubCategoryModel(worldWar1, groupTitle, groupId, R.drawable.icon_worldwar1, worldWar1));
-        categoryModels.add(new SubCategoryModel(worldWar2, groupTitle, groupId, R.drawable.icon_worldwar2, worldWar2));
-        categoryModels.add(new SubCategoryModel(america, groupTitle, groupId, R.drawable.icon_american_history, americanHistory));
-        categoryModels.add(new SubCategoryModel(europe, groupTitle, groupId, R.drawable.icon_europehistory, europeanHistory));
-        categoryModels.add(new SubCategoryModel(china, groupTitle, groupId, R.drawable.icon_chinahistory, chineseHistory));
-        categoryModels.add(new SubCategoryModel(ancient, groupTitle, groupId, R.drawable.icon_ancienthistory, ancientHistory));
-        categoryModels.add(new SubCategoryModel(india, groupTitle, groupId, R.drawable.icon_indiahistory, indianHistory));
+        categoryModels.add(new SubCategoryModel(worldWar1, minAge, maxAge, R.drawable.icon_worldwar1, worldWar1));
+        categoryModels.add(new SubCategoryModel(worldWar2, minAge, maxAge, R.drawable.icon_worldwar2, worldWar2));
+        categoryModels.add(new SubCategoryModel(america, minAge, maxAge, R.drawable.icon_american_history, americanHistory));
+        categoryModels.add(new SubCategoryModel(europe, minAge, maxAge, R.drawable.icon_europehistory, europeanHistory));
+        categoryModels.add(new SubCategoryModel(china, minAge, maxAge, R.drawable.icon_chinahistory, chineseHistory));
+        categoryModels.add(new SubCategoryModel(ancient, minAge, maxAge, R.drawable.icon_ancienthistory, ancientHistory));
+        categoryModels.add(new SubCategoryModel(india, minAge, maxAge, R.drawable.icon_indiahistory, indianHistory));
         return categoryModels;
     }
 }

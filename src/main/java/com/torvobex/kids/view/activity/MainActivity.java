@@ -272,18 +272,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     }
 
     /**
-     * The age range comes from imageUrl and description, e.g. title "Stories", imageUrl "3",
-     * description "5" gives "Stories (3-5 yrs)", and imageUrl "12" gives "Stories (12+ yrs)". A
-     * non-numeric imageUrl throws, and the catch leaves the title unchanged.
+     * The age range comes from minAge and maxAge, e.g. title "Stories", minAge "3", maxAge "5"
+     * gives "Stories (3-5 yrs)", and minAge "12" gives "Stories (12+ yrs)". A non-numeric minAge
+     * throws, and the catch leaves the title unchanged.
      */
     public void onCategorySelected(CategoryModel category) {
         try {
-            String suffix = "-" + category.getDescription();
-            if (Integer.parseInt(category.getImageUrl()) == 12) {
+            String suffix = "-" + category.getMaxAge();
+            if (Integer.parseInt(category.getMinAge()) == 12) {
                 suffix = "+";
             }
 
-            categoryTitle = category.getTitle() + " (" + category.getImageUrl() + suffix + " yrs)";
+            categoryTitle = category.getTitle() + " (" + category.getMinAge() + suffix + " yrs)";
             categorySelected = true;
             // The cast below is only valid on page 0, so the pager switches there first.
             if (viewPager.getCurrentItem() != 0) {
@@ -319,21 +319,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     }
 
     /**
-     * The heading and the title passed on are both taken from iconUrl, and sub's own title is
+     * The heading and the title passed on are both taken from fullTitle, and sub's own title is
      * overwritten with it before the fragment sees it.
      */
     public void onSubCategorySelected(SubCategoryModel sub) {
         try {
-            String suffix = "-" + sub.getDescription();
-            if (Integer.parseInt(sub.getImageUrl()) == 12) {
+            String suffix = "-" + sub.getMaxAge();
+            if (Integer.parseInt(sub.getMinAge()) == 12) {
                 suffix = "+";
             }
-            subTitle = sub.getIconUrl() + " (" + sub.getImageUrl() + suffix + " yrs)";
+            subTitle = sub.getFullTitle() + " (" + sub.getMinAge() + suffix + " yrs)";
             categorySelected = true;
             if (viewPager.getCurrentItem() != 0) {
                 viewPager.setCurrentItem(0);
             }
-            sub.setTitle(sub.getIconUrl());
+            sub.setTitle(sub.getFullTitle());
             ((SearchMainFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).showCategory(sub);
             getSupportActionBar().setTitle(subTitle);
             appBar.setExpanded(true);

@@ -193,8 +193,8 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
 
             postParmas.put("category", category.getTitle().toLowerCase());
 
-            postParmas.put("min_age", category.getImageUrl());
-            postParmas.put("max_age", category.getDescription());
+            postParmas.put("min_age", category.getMinAge());
+            postParmas.put("max_age", category.getMaxAge());
 
             // The final 1 routes the reply to onEpisodesLoaded in onResult.
             new ApiRequest(getActivity(), "categoryToEpisodes", episodeRepo, CategoryShowsFragment.this, postParmas, getClass().getSimpleName(), 1);

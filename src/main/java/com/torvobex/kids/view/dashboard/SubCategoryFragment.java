@@ -89,9 +89,9 @@ public class SubCategoryFragment extends Fragment implements SubCategoryAdapter.
     public void loadSubCategories() {
         ArrayList<SubCategoryModel> cats = null;
         if(category.getTitle().contentEquals("History"))
-            cats = CategoryCatalog.getSubCategories(category.getImageUrl(),category.getDescription());
+            cats = CategoryCatalog.getSubCategories(category.getMinAge(),category.getMaxAge());
         if(category.getTitle().contentEquals("Learn Languages"))
-            cats = CategoryCatalog.getLanguageSubCategories(category.getImageUrl(),category.getDescription());
+            cats = CategoryCatalog.getLanguageSubCategories(category.getMinAge(),category.getMaxAge());
 
         if(cats != null){
             subCategories.clear();
