@@ -276,7 +276,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void togglePlayPause(){
         try {
             if(playbackListener != null)
-                playbackListener.onStart(mediaPlayer);
+                playbackListener.onPlayPause(mediaPlayer);
             else {
                 if (mediaPlayer != null && isPrepared()) {
                     if (mediaPlayer.isPlaying()) {
@@ -316,7 +316,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void playNext(){
         try {
             if(playbackListener != null)
-                playbackListener.onPause(mediaPlayer);
+                playbackListener.onNext(mediaPlayer);
             else{
                 int listSize = playlist.size();
             if (currentIndex < listSize - 1) {
@@ -333,7 +333,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     public void playPrevious(){
         try {
             if(playbackListener != null)
-                playbackListener.onStop(mediaPlayer);
+                playbackListener.onPrevious(mediaPlayer);
             else {
                 if (currentIndex > 0) {
                     setCurrentIndex(currentIndex - 1);

@@ -9,7 +9,7 @@ public interface MediaPlayerListener {
     public void onPrepared(MediaPlayer mp);
     public void onError(MediaPlayer mp, int what, int extra);
     public void onCompletion(MediaPlayer mp);
-    public void onStart(MediaPlayer mp);
-    public void onPause(MediaPlayer mp);
-    public void onStop(MediaPlayer mp);
+    public void onPlayPause(MediaPlayer mp);
+    public void onNext(MediaPlayer mp);
+    public void onPrevious(MediaPlayer mp);
 }

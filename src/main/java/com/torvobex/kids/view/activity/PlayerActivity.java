@@ -348,12 +348,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onStart(MediaPlayer mp) {
+    public void onPlayPause(MediaPlayer mp) {
         togglePlayPause();
     }
 
     @Override
-    public void onPause(MediaPlayer mp) {
+    public void onNext(MediaPlayer mp) {
         int size = playlist.size();
         if (position < size) {
             pager.setCurrentItem(position + 1);
@@ -361,7 +361,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onStop(MediaPlayer mp) {
+    public void onPrevious(MediaPlayer mp) {
         if (position > 0) {
             pager.setCurrentItem(position - 1);
         }
