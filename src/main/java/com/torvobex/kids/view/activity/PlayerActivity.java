@@ -102,8 +102,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     boolean hasStartPosition = false;
 
     // Seek step in milliseconds
-    private int forwardStepSecs = 15000;
-    private int backwardStepSecs = 15000;
+    private int forwardStepMs = 15000;
+    private int backwardStepMs = 15000;
 
     SharedPreferences.Editor prefsEditor;
     SharedPreferences prefs;
@@ -562,8 +562,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             // Seeks only if the step stays within the duration. At 50000 of 60000 ms, 65000
             // exceeds it and nothing happens. elapsedMs changes at once, so quick repeated taps
             // add up before the next tick.
-            if (((int) elapsedMs + forwardStepSecs) <= durationMs) {
-                elapsedMs = elapsedMs + forwardStepSecs;
+            if (((int) elapsedMs + forwardStepMs) <= durationMs) {
+                elapsedMs = elapsedMs + forwardStepMs;
                 if (mediaPlayer != null) {
                     mediaPlayer.seekTo((int) elapsedMs);
                 }
@@ -575,8 +575,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         try {
             // Seeks only if the result stays above zero. At 10000 ms nothing happens, and at
             // exactly 15000 ms the result 0 is not sent either.
-            if (((int) elapsedMs - backwardStepSecs) > 0) {
-                elapsedMs = elapsedMs - backwardStepSecs;
+            if (((int) elapsedMs - backwardStepMs) > 0) {
+                elapsedMs = elapsedMs - backwardStepMs;
                 mediaPlayer.seekTo((int) elapsedMs);
             }
         } catch (Exception e){}
