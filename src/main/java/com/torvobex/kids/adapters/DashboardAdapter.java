@@ -19,7 +19,7 @@ import com.torvobex.kids.model.DashboardModel;
 import java.util.ArrayList;
 
 /**
- * Settings list. An item whose getIconRes is 1 is drawn as a section header rather than a row.
+ * Settings list. An item whose row type is 1 is drawn as a section header rather than a row.
  */
 public class DashboardAdapter extends RecyclerView.Adapter {
 
@@ -60,10 +60,10 @@ public class DashboardAdapter extends RecyclerView.Adapter {
     public void bindItem(final DashboardViewHolder viewHolder, int i) {
         DashboardModel item = items.get(i);
 
-        int iconRes = item.getIconRes();
+        int rowType = item.getRowType();
 
         // Here 1 is a header marker, not a drawable id.
-        if ( iconRes == 1 ) {
+        if ( rowType == 1 ) {
             viewHolder.headerView.setVisibility(View.VISIBLE);
             viewHolder.dashboardTextView.setVisibility(View.GONE);
             viewHolder.headerView.setText(item.getLabel());
@@ -84,7 +84,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 
 
 		// Header rows get no icon or arrow, and a recycled holder's click listener is dropped.
-		if ( iconRes == 1 ) {
+		if ( rowType == 1 ) {
             viewHolder.itemView.setOnClickListener(null);
             viewHolder.iconView.setVisibility(View.GONE);
             viewHolder.arrowView.setVisibility(View.GONE);
@@ -120,11 +120,10 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             viewHolder.iconView.setVisibility(View.VISIBLE);
             viewHolder.dashboardTextView.setTypeface(null, Typeface.NORMAL);
             viewHolder.containerLayout.setBackgroundColor(context.getResources().getColor(R.color.whiteColor));
-            // A nonzero getCount is used as a drawable resource id. Zero sets no image in this
-            // bind.
-            if(item.getCount() != 0)
+            // A zero icon sets no image in this bind.
+            if(item.getIconRes() != 0)
             {
-                viewHolder.iconView.setImageResource(item.getCount());
+                viewHolder.iconView.setImageResource(item.getIconRes());
             }
             viewHolder.setClickListener(i, item, listener);
         }

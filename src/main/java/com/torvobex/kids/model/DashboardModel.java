@@ -8,34 +8,34 @@ public class DashboardModel {
         LISTENED, RATED, SHARED,
         SHARE_FEEDBACK, REQUEST_FEATURE, RATE_APP, SECTION,FAQ, ABOUT, POLICY, TELL_A_FRIEND, PUSH_NOTIFICATION, AGE_VISIBILITY, WIFI_DOWNLOAD, DOWNLOADS
     }
-    int count;
-    String label;
     int iconRes;
+    String label;
+    int rowType;
     SettingsType type;
     boolean enabled;
 
     /**
-     * count is the last argument, after enabled, unlike the field order. There are no setters, so
+     * iconRes is the last argument, after enabled, unlike the field order. There are no setters, so
      * values are fixed once built outside this package.
      */
-    public DashboardModel(String label, int iconRes, SettingsType type, boolean enabled, int count) {
+    public DashboardModel(String label, int rowType, SettingsType type, boolean enabled, int iconRes) {
         this.label = label;
-        this.iconRes = iconRes;
+        this.rowType = rowType;
         this.type = type;
         this.enabled = enabled;
-        this.count = count;
+        this.iconRes = iconRes;
     }
 
-    public int getCount() {
-        return count;
+    public int getIconRes() {
+        return iconRes;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public int getIconRes() {
-        return iconRes;
+    public int getRowType() {
+        return rowType;
     }
 
     public SettingsType getType() {
