@@ -92,7 +92,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
     };
 
     @Override
-    public void onResult(int requestCode, Boolean Response, int TAG) {
+    public void onResult(int resultCode, Boolean failed, int callerId) {
     }
 
     public void setPlaybackListener(MediaPlayerListener playbackListener){

@@ -181,7 +181,7 @@ public class AgeLimitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 
         @Override
-        public void onResult(int requestCode, Boolean status, int sequenceNumber) {
+        public void onResult(int resultCode, Boolean failed, int callerId) {
 
         }
     }

@@ -31,10 +31,10 @@ public class EpisodeClickTracker implements ApiRequest.ResultCallback {
     }
 
     /**
-     * The outcome is ignored: status, error and action type have no effect.
+     * The outcome is ignored: status, failed and caller id have no effect.
      */
     @Override
-    public void onResult(int status, Boolean error, int action_type_id) {
+    public void onResult(int status, Boolean failed, int callerId) {
 
     }
 }

@@ -71,11 +71,11 @@ public class SubscriptionManager implements ApiRequest.ResultCallback{
     }
 
     @Override
-    public void onResult(int requestCode, Boolean isSuccess, int returnCode) {
+    public void onResult(int resultCode, Boolean failed, int callerId) {
         // Code 1 reads subscribedChannelsRequest and chains into the info fetch. Code 2 reads
-        // allChannelsInfoRequest. isSuccess is not checked, and exceptions are swallowed. In case
+        // allChannelsInfoRequest. failed is not checked, and exceptions are swallowed. In case
         // 1, a failure after clear() leaves the list empty.
-        switch (returnCode){
+        switch (callerId){
             case 1:
                 try{
                     applySubscribedChannels();

@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     }
 
     @Override
-    public void onResult(int requestType, Boolean canSave,int handlerId) {
+    public void onResult(int resultCode, Boolean failed,int handlerId) {
         System.out.println("Handler ID : "+handlerId);
         if (handlerId == 1) {
             playlist = (PlaylistModel) episodeLoader.getPlaylists().get(0);

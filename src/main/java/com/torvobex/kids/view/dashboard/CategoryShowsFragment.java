@@ -205,13 +205,12 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
     }
 
     @Override
-    public void onPlaylistClick(int resultStatus, PlaylistModel playlistModel) {
-        // The adapter's resultStatus is used as the list position.
-        playEpisode(playlistModel, resultStatus);
+    public void onPlaylistClick(int position, PlaylistModel playlistModel) {
+        playEpisode(playlistModel, position);
     }
 
     @Override
-    public void onPlaylistInfoClick(int resultStatus, PlaylistModel playlistModel, View view) {
+    public void onPlaylistInfoClick(int position, PlaylistModel playlistModel, View view) {
         // decorView is kept in a field so that onDismiss passes the same view to Blurry.delete when the
         // dialog closes.
         decorView = getActivity().getWindow().getDecorView();
@@ -222,12 +221,12 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
     }
 
     @Override
-    public void onChannelClick(int resultStatus, ContentBanner channel) {
+    public void onChannelClick(int position, ContentBanner channel) {
         ((MainActivity) getActivity()).onFilterSelected(channel);
     }
 
     @Override
-    public void onChannelInfoClick(int resultStatus, ContentBanner channel, View view) {
+    public void onChannelInfoClick(int position, ContentBanner channel, View view) {
         decorView = getActivity().getWindow().getDecorView();
         Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup) decorView);
         ChannelPreviewDialog dialog = new ChannelPreviewDialog(getActivity(), channel);
@@ -238,7 +237,7 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
 
 
     @Override
-    public void onResult(int responseCode, Boolean cacheResult, int resultTypeCode) {
+    public void onResult(int responseCode, Boolean failed, int resultTypeCode) {
 
         try {
 
@@ -274,9 +273,9 @@ public class CategoryShowsFragment extends Fragment implements DialogInterface.O
         ((MainActivity) getActivity()).updateMusicQueue(episodes);
 
         // Defaults to 60 seconds when no interval is stored.
-        int effectSize = prefs.getInt("record_interval_in_sec", 60);
+        int recordInterval = prefs.getInt("record_interval_in_sec", 60);
 
-        ((MainActivity) getActivity()).setRecordInterval(effectSize);
+        ((MainActivity) getActivity()).setRecordInterval(recordInterval);
 
         // This is string concatenation, not addition: position 3 gives "50000003" and position 12
         // gives "500000012".

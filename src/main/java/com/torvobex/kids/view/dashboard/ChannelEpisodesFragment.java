@@ -70,13 +70,12 @@ public class ChannelEpisodesFragment extends Fragment implements DialogInterface
     }
 
     @Override
-    public void onPlaylistClick(int resultStatus, PlaylistModel playlistModel) {
-        // The adapter's resultStatus is used as the list position.
-        playEpisode(playlistModel, resultStatus);
+    public void onPlaylistClick(int position, PlaylistModel playlistModel) {
+        playEpisode(playlistModel, position);
     }
 
     @Override
-    public void onPlaylistInfoClick(int resultStatus, PlaylistModel playlistModel, View view) {
+    public void onPlaylistInfoClick(int position, PlaylistModel playlistModel, View view) {
         decorView = getActivity().getWindow().getDecorView();
         Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup) decorView);
         EpisodeOptionsDialog episodeOptionsDialog = new EpisodeOptionsDialog(getActivity(), playlistModel);
@@ -88,7 +87,7 @@ public class ChannelEpisodesFragment extends Fragment implements DialogInterface
      * resultTypeCode is not checked, so every reply is treated as the episode list.
      */
     @Override
-    public void onResult(int responseCode, Boolean cacheResult, int resultTypeCode) {
+    public void onResult(int responseCode, Boolean failed, int resultTypeCode) {
 
         try {
 
@@ -111,9 +110,9 @@ public class ChannelEpisodesFragment extends Fragment implements DialogInterface
         ((MainActivity) getActivity()).updateMusicQueue(episodes);
 
         // Defaults to 60 seconds when no interval is stored.
-        int effectSize = prefs.getInt("record_interval_in_sec", 60);
+        int recordInterval = prefs.getInt("record_interval_in_sec", 60);
 
-        ((MainActivity) getActivity()).setRecordInterval(effectSize);
+        ((MainActivity) getActivity()).setRecordInterval(recordInterval);
 
         // Concatenated, not added: position 4 gives "20000004". The 2000000 prefix differs from
         // CategoryShowsFragment's 5000000.

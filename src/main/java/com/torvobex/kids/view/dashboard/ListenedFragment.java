@@ -84,8 +84,8 @@ public class ListenedFragment extends Fragment implements DialogInterface.OnDism
     }
 
     @Override
-    public void onResult(int status_code, Boolean isEnd, int page) {
-        // Status code and page are not checked. Any exception while showing the result is only
+    public void onResult(int status_code, Boolean failed, int callerId) {
+        // Status code and caller id are not checked. Any exception while showing the result is only
         // logged.
         try {
             Log.v(TAG, "result : " + episodeStore.getEpisodes().size());

@@ -160,9 +160,9 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
     }
 
     @Override
-    public void onResult(int status_code, Boolean isEnd, int page) {
-        // Only a response with page 1 schedules the auto-hide.
-        if (page == 1) {
+    public void onResult(int status_code, Boolean failed, int callerId) {
+        // Only a response to caller 1 schedules the auto-hide.
+        if (callerId == 1) {
             try {
                 // Ten seconds later the voting box is hidden, but only if the result panel is
                 // showing, so an unanswered question stays open.

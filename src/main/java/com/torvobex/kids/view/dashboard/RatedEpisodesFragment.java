@@ -113,7 +113,7 @@ public class RatedEpisodesFragment extends Fragment implements DialogInterface.O
     }
 
     @Override
-    public void onResult(int REQ_TYPE, Boolean success, int responseCode) {
+    public void onResult(int resultCode, Boolean failed, int callerId) {
         try{
             Log.v(logTag, "result : "+episodeStore.getEpisodes().size());
             showRatedEpisodes();
@@ -128,11 +128,11 @@ public class RatedEpisodesFragment extends Fragment implements DialogInterface.O
     }
 
     @Override
-    public void onPlaylistInfoClick(int pos, PlaylistModel view_holder,View v) {
+    public void onPlaylistInfoClick(int pos, PlaylistModel episode,View v) {
         // Decor view is kept so onDismiss can remove this blur.
         decorView = getActivity().getWindow().getDecorView();
         Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup)decorView);
-        EpisodeOptionsDialog cdd=new EpisodeOptionsDialog(getActivity(),view_holder);
+        EpisodeOptionsDialog cdd=new EpisodeOptionsDialog(getActivity(),episode);
         cdd.setOnDismissListener(this);
         cdd.show();
     }

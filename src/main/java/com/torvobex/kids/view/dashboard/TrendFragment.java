@@ -203,7 +203,7 @@ public class TrendFragment extends Fragment implements CategoryAdapter.CategoryC
     }
 
     @Override
-    public void onItemClick(int resultStatus, CategoryModel categoryModel) {
+    public void onItemClick(int position, CategoryModel categoryModel) {
         ((MainActivity) getActivity()).onCategorySelected(categoryModel);
     }
 

@@ -205,11 +205,11 @@ public class EpisodeOptionsDialog extends Dialog implements
     }
 
     /**
-     * statusCode and result are not read. Job 2 refreshes the subscribed channels whatever the
+     * statusCode and failed are not read. Job 2 refreshes the subscribed channels whatever the
      * outcome.
      */
     @Override
-    public void onResult(int statusCode, Boolean result, int jobType) {
+    public void onResult(int statusCode, Boolean failed, int jobType) {
         switch (jobType){
             case 1:
                 try{
