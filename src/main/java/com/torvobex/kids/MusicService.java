@@ -360,7 +360,6 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         try {
             if (handler != null) {
                 handler.removeCallbacks(progressRunnable);
-                handler = null;
                 handler = new Handler();
             }
             handler.postDelayed(progressRunnable, progressIntervalMs);

@@ -95,7 +95,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
         else {
 
             // Use Switch to toggle option
-            if ( item.getLabel().toString().contains("Download on Wi-Fi Only") ) {
+            if ( item.getLabel().contains("Download on Wi-Fi Only") ) {
                 Boolean isWifiOnly = prefs.getBoolean("download_over_wifi", true);
                 viewHolder.wifiSwitch.setChecked( isWifiOnly );
                 viewHolder.arrowView.setVisibility(View.GONE);

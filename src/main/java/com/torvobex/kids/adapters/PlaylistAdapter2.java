@@ -45,8 +45,8 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 		this.playlists = playlists;
 		this.context = context;
 		this.listener = clickListener;
-		// Read on every item bind to find CURRENT_EPISODE_ID. Mode 0 is Context.MODE_PRIVATE.
-		preferences = context.getSharedPreferences("TorvoBexPreferences", 0);
+		// Read on every item bind to find CURRENT_EPISODE_ID.
+		preferences = context.getSharedPreferences("TorvoBexPreferences", Context.MODE_PRIVATE);
 	}
 
 	@Override

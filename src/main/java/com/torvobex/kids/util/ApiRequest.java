@@ -58,7 +58,6 @@ public class ApiRequest {
 		this.callerId = callerId;
 		
 		baseUrl = context.getResources().getString(R.string.api_url);
-		baseUrl = context.getResources().getString(R.string.api_url);
 
 		// startTime is taken before the wait below, so the logged duration includes that wait.
 		startTime = System.currentTimeMillis();
@@ -163,9 +162,8 @@ public class ApiRequest {
             Log.v("vooley", "post : " +url);
             try {
 
-                // method 1 is POST
                 SignedJsonRequest request = new SignedJsonRequest(
-                        1,
+                        Request.Method.POST,
                         url,
                         params, new Response.Listener<JSONObject>() {
 
@@ -206,7 +204,7 @@ public class ApiRequest {
                 
                 
                 Log.v("volley", "post body : " + new String(request.getBody()));
-                Log.v("volley", "post header : " + new String(request.getHeaders().toString()));
+                Log.v("volley", "post header : " + request.getHeaders().toString());
                 Log.v("volley", "post url : " + url + "?" + new String(request.getBody()));
                 
                 // The values passed are 10000, maxRetries (currently 0) and 1.0f.

@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
         // Loops over tabIcons.length, so tabTitles needs at least as many entries.
         for (int i = 0; i < tabIcons.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.custom_tab_icon_view, null);
-            ((View) view.findViewById(R.id.icon)).setBackgroundResource(tabIcons[i]);
+            view.findViewById(R.id.icon).setBackgroundResource(tabIcons[i]);
             ((TextView) view.findViewById(R.id.tab_title)).setText(tabTitles[i]);
             tabLayout.addTab(tabLayout.newTab().setCustomView(view));
         }
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,A
     public void onResult(int resultCode, Boolean failed,int handlerId) {
         System.out.println("Handler ID : "+handlerId);
         if (handlerId == 1) {
-            playlist = (PlaylistModel) episodeLoader.getPlaylists().get(0);
+            playlist = episodeLoader.getPlaylists().get(0);
             playPlaylist();
         }
     }

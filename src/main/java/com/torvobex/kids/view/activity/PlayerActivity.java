@@ -405,7 +405,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     public void setElevationCompat(View view, float elevation) {
         // View.setElevation exists only from API 21; older versions get no shadow.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setElevation(elevation);
         }
     }

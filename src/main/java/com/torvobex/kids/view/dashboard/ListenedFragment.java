@@ -1,5 +1,6 @@
 package com.torvobex.kids.view.dashboard;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -132,7 +133,7 @@ public class ListenedFragment extends Fragment implements DialogInterface.OnDism
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-        prefs = getActivity().getSharedPreferences("TorvoBexPreferences", getActivity().MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("TorvoBexPreferences", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         playbackTracker = new EpisodeClickTracker(getActivity());
         episodes = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.torvobex.kids.view.dashboard;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,7 +67,7 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
         // StringTokenizer treats each "|" as a delimiter and merges runs of them, so empty fields
         // vanish. Five tokens are expected: question, option A, option B, count A, count B. Fewer
         // tokens throw NoSuchElementException.
-        StringTokenizer st = new StringTokenizer(episode.getVotingQuestion().toString(),
+        StringTokenizer st = new StringTokenizer(episode.getVotingQuestion(),
                 "|||");
         String question = st.nextToken();
         String option_a = st.nextToken();
@@ -115,7 +116,7 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
      * stored totals.
      */
     public void showVotingResult(int voting_id) {
-        StringTokenizer st = new StringTokenizer(episode.getVotingQuestion().toString(),
+        StringTokenizer st = new StringTokenizer(episode.getVotingQuestion(),
                 "|||");
         st.nextToken();
         String a = st.nextToken();
@@ -220,7 +221,7 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
         votingParams.put("episode_id", Integer.toString(episode.getEpisodeId()));
         votingParams.put("voting_response", Integer.toString(value));
         votingParams.put("app", "kids");
-        ApiRequest recordVote = new ApiRequest(getActivity(),
+        new ApiRequest(getActivity(),
                 "recordVotingResponse",
                 new RawJsonHandler(), this,
                 votingParams,
@@ -237,7 +238,7 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_player, container, false);
-        prefs = getActivity().getSharedPreferences("TorvoBexPreferences", getActivity().MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("TorvoBexPreferences", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Arguments must exist and hold "PLAYLIST_MODEL", or the lookups below throw. IS_LAST
         // defaults to false.
@@ -280,7 +281,6 @@ public class PlayerFragment extends Fragment implements ApiRequest.ResultCallbac
         episodeDesc = (TextView) rootView.findViewById(R.id.episode_desc);
         // LinkMovementMethod makes links in the HTML description clickable.
         episodeDesc.setMovementMethod(LinkMovementMethod.getInstance());
-        channelTitle = (TextView) rootView.findViewById(R.id.channel_title);
         channelTitle = (TextView) rootView.findViewById(R.id.channel_title);
         episodeDuration = (TextView) rootView.findViewById(R.id.episode_duration);
         episodeImage = (ImageView) rootView.findViewById(R.id.episode_img);

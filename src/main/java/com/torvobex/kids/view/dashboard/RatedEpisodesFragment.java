@@ -149,9 +149,9 @@ public class RatedEpisodesFragment extends Fragment implements DialogInterface.O
         ((MainActivity) getActivity()).setRecordInterval(listReload);
         int epiClickPlaylistId = indexOfEpisode(currentEpi);
         // Prefix plus index, e.g. index 4 gives "30000004".
-        StringBuilder  epiPlayName = new StringBuilder(Integer.toString(3000000)+Integer.toString(epiClickPlaylistId));
+        String epiPlayName = Integer.toString(3000000)+Integer.toString(epiClickPlaylistId);
 
-        playbackHelper.logEpisodeClick(currentEpi ,epiPlayName.toString() ,userId);
+        playbackHelper.logEpisodeClick(currentEpi ,epiPlayName ,userId);
 
         Intent epiIntent = new Intent(getActivity(),PlayerActivity.class);
         epiIntent.putExtra("CURRENT_POS", epiClickPlaylistId);
@@ -165,8 +165,7 @@ public class RatedEpisodesFragment extends Fragment implements DialogInterface.O
      */
     public void showRatedEpisodes(){
         loadingBar.setVisibility(View.GONE);
-        ArrayList<PlaylistModel> tempEpisodes = new ArrayList<PlaylistModel>();
-        tempEpisodes = episodeStore.getEpisodes();
+        ArrayList<PlaylistModel> tempEpisodes = episodeStore.getEpisodes();
          allEpisodes.clear();
         allEpisodes = episodeStore.getEpisodes();
         sortByRating();

@@ -214,7 +214,6 @@ public class TrendFragment extends Fragment implements CategoryAdapter.CategoryC
 
 
         if (cats != null) {
-            categories.clear();
             trendList.setVisibility(View.VISIBLE);
             categories.clear();
             categories.addAll(cats);
