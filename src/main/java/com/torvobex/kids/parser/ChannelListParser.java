@@ -49,7 +49,7 @@ public class ChannelListParser extends JsonResponseHandler {
 			}
 
 		} catch (Exception e) {
-			Log.v("GifHeaderParser", "GifHeaderParser Error: " + e.toString());
+			Log.v("ChannelListParser", "ChannelListParser Error: " + e.toString());
 		}
 
 	}

@@ -100,7 +100,7 @@ public class NewEpisodeCountHandler extends JsonResponseHandler {
 				broadcastNewEpisodeCount();
 
 		} catch (Exception e) {
-			Log.v("GifHeaderParser", "GifHeaderParser Error: " + e.toString());
+			Log.v("NewEpisodeCountHandler", "NewEpisodeCountHandler Error: " + e.toString());
 		}
 
 	}

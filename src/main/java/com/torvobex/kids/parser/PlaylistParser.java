@@ -182,7 +182,7 @@ public class PlaylistParser extends JsonResponseHandler {
 			}
 
 		} catch (Exception e) {
-			Log.v("GifHeaderParser", "GifHeaderParser Error: " + e.toString());
+			Log.v("PlaylistParser", "PlaylistParser Error: " + e.toString());
 		}
 
 	}

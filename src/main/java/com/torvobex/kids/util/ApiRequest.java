@@ -159,7 +159,7 @@ public class ApiRequest {
             // any needed separator.
             final String url = baseUrl + endpoint;
             
-            Log.v("vooley", "post : " +url);
+            Log.v("volley", "post : " +url);
             try {
 
                 SignedJsonRequest request = new SignedJsonRequest(
