@@ -137,7 +137,7 @@ public class AgeLimitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			super(view);
 			this.ageLabel = (TextView)view.findViewById(R.id.age_limit);
             this.visibilitySwitch = (Switch)view.findViewById(R.id.age_switch);
-            this.bottomLine = (View)view.findViewById(R.id.bottom_line);
+            this.bottomLine = view.findViewById(R.id.bottom_line);
 
             final AgeViewHolder holder = this;
 

@@ -12,8 +12,8 @@ public class DateFormatter {
 		// other year, past or future, adds ", yyyy". A parse failure returns "".
 		DateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
 		DateFormat newFormatThisYear = new SimpleDateFormat("MMM dd");
-		DateFormat newFormatNextYear = new SimpleDateFormat("MMM dd, yyyy");
-		String neww = "";
+		DateFormat newFormatOtherYear = new SimpleDateFormat("MMM dd, yyyy");
+		String formattedDate = "";
 		try {
 			Date old = oldFormat.parse(dateString);
 			Date now = new Date();
@@ -22,14 +22,14 @@ public class DateFormatter {
 			Calendar nowCal = Calendar.getInstance();
 			nowCal.setTime(now);
 			if(oldCal.get(Calendar.YEAR) ==  nowCal.get(Calendar.YEAR)){
-				neww = newFormatThisYear.format(old);
+				formattedDate = newFormatThisYear.format(old);
 			}else{
-				neww = newFormatNextYear.format(old);
+				formattedDate = newFormatOtherYear.format(old);
 			}
-			System.out.println(old + " : " + neww);
+			System.out.println(old + " : " + formattedDate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return neww;
+		return formattedDate;
 	}
 }

@@ -41,8 +41,8 @@ public class GcmIntentService extends IntentService {
 	
 			builder.setSmallIcon(R.drawable.ic_music_notification)
 					.setLargeIcon(bm)
-					.setPriority(2)
-					.setContentText((CharSequence) message)
+					.setPriority(NotificationCompat.PRIORITY_MAX)
+					.setContentText(message)
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(title))
 					.setContentTitle(title);
 					

@@ -94,7 +94,6 @@ public class SubCategoryFragment extends Fragment implements SubCategoryAdapter.
             cats = CategoryCatalog.getLanguageSubCategories(category.getMinAge(),category.getMaxAge());
 
         if(cats != null){
-            subCategories.clear();
             trendList.setVisibility(View.VISIBLE);
             subCategories.clear();
             subCategories.addAll(cats);
